@@ -1,0 +1,7 @@
+package ch.galretra.li.bi.asn;
+
+public enum AsnTagNature
+{
+	Primitive,
+	Constructed
+}

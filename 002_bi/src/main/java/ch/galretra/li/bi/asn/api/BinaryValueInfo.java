@@ -1,0 +1,7 @@
+package ch.galretra.li.bi.asn.api;
+
+public interface BinaryValueInfo {
+    
+    byte[] getContent();
+    
+}

@@ -1,0 +1,5 @@
+package ch.galretra.li.bi.asn.api;
+
+public interface NullValueInfo {
+    
+}

@@ -1,0 +1,9 @@
+package ch.galretra.li.bi.asn.api;
+
+import java.util.Date;
+
+public interface TimeValueInfo {
+    
+    Date getValue();
+    
+}

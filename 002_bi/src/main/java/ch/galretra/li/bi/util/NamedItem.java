@@ -1,0 +1,6 @@
+package ch.galretra.li.bi.util;
+
+public interface NamedItem {
+  
+  public String getName();
+}
