@@ -499,7 +499,6 @@ public final class AsnTypeImpl extends NamedItemBase implements AsnType
   /**
    * Configures whether the type is allowed to be extended.
    */
-  @Override
   public final void setExtensionAllowed(final boolean extensionAllowed)
   {
     this.extensionAllowed = extensionAllowed;

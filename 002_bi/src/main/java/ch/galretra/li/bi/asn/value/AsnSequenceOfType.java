@@ -29,7 +29,7 @@ public abstract class AsnSequenceOfType<T> extends AsnSequenceOf implements List
 	
 	@Override
 	public final Iterator<T> iterator() {
-		return new ReinterpretingIterator<T>(getWritableItems().iterator());
+		return new ReinterpretingIterator<AsnValue, T>(getWritableItems().iterator());
 	}
 	@Override
 	public final T get(int pos) {
