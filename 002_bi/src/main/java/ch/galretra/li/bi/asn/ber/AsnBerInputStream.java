@@ -717,7 +717,7 @@ public class
 
         final boolean hasFractionalSecond = dotPos > 0 || commaPos > 0;
         final int fractionStart = Math.max(dotPos, commaPos);
-        final int fractionEnd = isFixedUTC ? zPos : hasTimeZoneDifference ? timeZoneStart : endPos;
+        final int fractionEnd = isFixedUTC ? zPos : hasTimeZoneDifference ? timeZoneStart : len;
         final int fractionLen = fractionEnd - fractionStart - 1;
 
         // check for invalid format cases related to hasFractionalSecond:
@@ -770,7 +770,9 @@ public class
             ||
             (hasTimeZoneDifference
              &&
-             timeZoneStart == secondsStart + 2);
+             timeZoneStart == secondsStart + 2)
+            ||
+            len == secondsStart + 2;
 
         StringBuffer parseableString = new StringBuffer(valueString);
         StringBuffer formatPattern = new StringBuffer(minimumPattern);
@@ -935,7 +937,7 @@ public class
         }
         else if (valueLength <= 4)
         {
-            int number = 0;
+            int number = (valueBytes[0] < 0) ? -1 : 0;
             for (int i = 0; i < valueLength; ++i)
             {
                 number = number << 8;
@@ -945,7 +947,7 @@ public class
         }
         else if (valueLength <= 8)
         {
-            long number = 0;
+            long number = (valueBytes[0] < 0) ? -1L : 0L;
             for (int i = 0; i < valueLength; ++i)
             {
                 number = number << 8;
@@ -1193,7 +1195,7 @@ public class
                         &&
                         exponentBits <= 8
                         &&
-                        mantissaBits <= 23)
+                        mantissaBits <= 24)
                     {
                         int e = exponent.intValue() + 127 + 23;
                         float m_ = unscaledNumber.floatValue();
@@ -1216,7 +1218,7 @@ public class
                     }
                     else if (exponentBits <= 11
                              &&
-                             mantissaBits <= 52)
+                             mantissaBits <= 53)
                     {
                         long e = exponent.longValue() + 1023 + 52;
                         double m_ = unscaledNumber.doubleValue();

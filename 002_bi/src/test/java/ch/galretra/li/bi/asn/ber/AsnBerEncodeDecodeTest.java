@@ -1,9 +1,8 @@
 package ch.galretra.li.bi.asn.ber;
 
+import static ch.galretra.li.bi.asn.ber.BerBytes.hex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-
-import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 
@@ -31,11 +30,9 @@ public class AsnBerEncodeDecodeTest
         sequence.getWritableItems ().add ( new AsnObjectIdentifier ( "1.2.840.113549" ) );
 
         final byte[] encoded = new AsnBerEncoderImpl ().encode ( sequence );
-        assertArrayEquals ( hex ( "30 19 02 02 01 2C 01 01 FF 04 03 01 02 03 0C 03 61 62 63 06 06 2A 86 48 86 F7 0D" ), encoded );
+        assertEquals ( "30 19 02 02 01 2C 01 01 FF 04 03 01 02 03 0C 03 61 62 63 06 06 2A 86 48 86 F7 0D", hex ( encoded ) );
 
-        final ReadOnlyCollection<AsnValue> pdus = decode ( encoded );
-        assertEquals ( 1, pdus.size () );
-        final AsnSequence decoded = (AsnSequence)pdus.get ( 0 );
+        final AsnSequence decoded = (AsnSequence)BerBytes.decodeOne ( hex ( encoded ) );
         final ReadOnlyCollection<AsnValue> items = decoded.getItems ();
         assertEquals ( 5, items.size () );
         assertEquals ( 300, ( (AsnInteger)items.get ( 0 ) ).getValue ().intValue () );
@@ -43,31 +40,5 @@ public class AsnBerEncodeDecodeTest
         assertArrayEquals ( new byte[] { 1, 2, 3 }, ( (AsnOctetString)items.get ( 2 ) ).getContent () );
         assertEquals ( "abc", ( (AsnUTF8String)items.get ( 3 ) ).getValue () );
         assertEquals ( "1.2.840.113549", ( (AsnObjectIdentifier)items.get ( 4 ) ).toString () );
-    }
-
-
-    static ReadOnlyCollection<AsnValue> decode ( final byte[] encoded ) throws Exception
-    {
-        final AsnBerDecoderImpl decoder = new AsnBerDecoderImpl ();
-        final AsnBerDecodingContext context = decoder.createContext ( new ByteArrayInputStream ( encoded ) );
-        final AsnBerStructureBuilder builder = new AsnBerStructureBuilder ();
-        context.addDecodingListener ( builder );
-        while ( decoder.hasMoreDataAvailable ( context ) )
-        {
-            decoder.readNextPDU ( context );
-        }
-        return builder.getDecodedPDUs ();
-    }
-
-
-    static byte[] hex ( final String text )
-    {
-        final String digits = text.replace ( " ", "" );
-        final byte[] bytes = new byte[digits.length () / 2];
-        for ( int i = 0; i < bytes.length; i++ )
-        {
-            bytes[i] = (byte)Integer.parseInt ( digits.substring ( 2 * i, 2 * i + 2 ), 16 );
-        }
-        return bytes;
     }
 }
