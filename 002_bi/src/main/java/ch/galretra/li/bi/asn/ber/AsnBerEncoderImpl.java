@@ -6,6 +6,7 @@ import ch.galretra.li.bi.asn.AsnIntegralNumberImpl;
 import ch.galretra.li.bi.asn.AsnInternalException;
 import ch.galretra.li.bi.asn.AsnTag;
 import ch.galretra.li.bi.asn.AsnTagClass;
+import ch.galretra.li.bi.asn.AsnTags;
 import ch.galretra.li.bi.asn.AsnValue;
 import ch.galretra.li.bi.asn.model.AsnType;
 import ch.galretra.li.bi.asn.model.AsnTypes;
@@ -123,6 +124,10 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 		if (valueType.getRootType() == AsnTypes.CHOICE) {
 			if (value.getItems().size() > 1) {
 				throw new AsnInternalException("CHOICE value contains more than one child");
+			}
+			if (AsnTags.CHOICE_GENERIC_TAG.equals(value.getTag())) {
+				// an untagged CHOICE is encoded as its chosen alternative alone
+				return totalContentLength;
 			}
 		}
 		
@@ -418,7 +423,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 	}
 
 	private int encodeValue(final AsnBMPString value, final ArrayList<byte[]> encodings) throws AsnException {
-		final byte[] encoding = this.encodeString(value.getValue(), "UTF-16");
+		final byte[] encoding = this.encodeString(value.getValue(), "UTF-16BE");
 		return this.encodeContent(value, encoding, encodings);
 	}
 
@@ -750,7 +755,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 	}
 
 	private int encodeValue(final AsnUniversalString value, final ArrayList<byte[]> encodings) throws AsnException {
-		final byte[] encoding = this.encodeString(value.getValue(), "UTF-16");
+		final byte[] encoding = this.encodeString(value.getValue(), "UTF-32BE");
 		return this.encodeContent(value, encoding, encodings);
 	}
 

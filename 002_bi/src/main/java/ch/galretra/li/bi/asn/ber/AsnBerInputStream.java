@@ -568,7 +568,7 @@ public class
             IOException,
             AsnException
     {
-        String string = readRestrictedCharacterString(valueLength, "UTF-16");
+        String string = readRestrictedCharacterString(valueLength, "UTF-16BE");
         value.setValue(string);
     }
 
@@ -1414,7 +1414,7 @@ public class
             IOException,
             AsnException
     {
-        String string = readRestrictedCharacterString(valueLength, "UTF-16");
+        String string = readRestrictedCharacterString(valueLength, "UTF-32BE");
         value.setValue(string);
     }
 

@@ -78,6 +78,7 @@ public class AsnBitString extends AsnByteArrayValueBase implements BinaryValue {
   public AsnBitString(AsnBitString copy) {
 
     super(copy);
+    this.bitCount = copy.bitCount;
 
   }
 

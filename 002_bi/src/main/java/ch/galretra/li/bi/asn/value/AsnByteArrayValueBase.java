@@ -88,7 +88,7 @@ public abstract class AsnByteArrayValueBase extends AsnSimpleValueBase {
   protected int computeHashCode(int baseHash) {
 
     int hash = super.computeHashCode(baseHash);
-    hash = HashCodeTool.addHashCode(hash,data);
+    hash = HashCodeTool.addHashCode(hash,Arrays.hashCode(data));
     return hash;
 
   }

@@ -114,7 +114,7 @@ public class AsnReal extends AsnObjectValueBase
       else if (val instanceof Double)
         zero = val.doubleValue() == 0.0;
       else // BigDecimal
-        zero = BigDecimal.ZERO.equals(val);
+        zero = BigDecimal.ZERO.compareTo((BigDecimal)val) == 0;
     }
     return zero;
   }
