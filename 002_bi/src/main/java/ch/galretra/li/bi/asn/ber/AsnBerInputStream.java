@@ -785,6 +785,7 @@ public class
         if (hasFractionalSecond)
         {
             formatPattern.append(".SSS");
+            parseableString.setCharAt(fractionStart, '.');
             for (int i = fractionLen; i < 3; ++i)
             {
                 parseableString.insert(fractionEnd, '0');

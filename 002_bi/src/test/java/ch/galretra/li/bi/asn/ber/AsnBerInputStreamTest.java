@@ -49,11 +49,12 @@ public class AsnBerInputStreamTest
 
 
     @Test
-    public void localGeneralizedTimeKeepsSecondsAndFraction () throws Exception
+    public void generalizedTimeKeepsSecondsFractionAndZone () throws Exception
     {
         assertEquals ( local ( 20, 0 ), time ( "20231114221320" ) );
         assertEquals ( local ( 20, 500 ), time ( "20231114221320.5" ) );
         assertEquals ( local ( 20, 123 ), time ( "20231114221320.123" ) );
+        assertEquals ( 1700000000500L - 3600000L, time ( "20231114221320,5+0100" ).getTime () );
     }
 
 
