@@ -3,16 +3,19 @@ package ch.galretra.li.bi.asn.ber;
 import static ch.galretra.li.bi.asn.ber.BerBytes.hex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import ch.galretra.li.bi.asn.AsnValue;
+import ch.galretra.li.bi.asn.model.AsnTypes;
 import ch.galretra.li.bi.asn.value.AsnBoolean;
 import ch.galretra.li.bi.asn.value.AsnInteger;
 import ch.galretra.li.bi.asn.value.AsnObjectIdentifier;
 import ch.galretra.li.bi.asn.value.AsnOctetString;
 import ch.galretra.li.bi.asn.value.AsnSequence;
 import ch.galretra.li.bi.asn.value.AsnUTF8String;
+import ch.galretra.li.bi.asn.value.AsnUnknownExtension;
 import ch.galretra.li.bi.util.ReadOnlyCollection;
 
 public class AsnBerEncodeDecodeTest
@@ -40,5 +43,19 @@ public class AsnBerEncodeDecodeTest
         assertArrayEquals ( new byte[] { 1, 2, 3 }, ( (AsnOctetString)items.get ( 2 ) ).getContent () );
         assertEquals ( "abc", ( (AsnUTF8String)items.get ( 3 ) ).getValue () );
         assertEquals ( "1.2.840.113549", ( (AsnObjectIdentifier)items.get ( 4 ) ).toString () );
+    }
+
+
+    @Test
+    public void longLengthsAndHighTagNumbersComeBack () throws Exception
+    {
+        final AsnOctetString octets = new AsnOctetString ( new byte[300] );
+        octets.setTag ( AsnTypes.OCTET_STRING.deriveContextTag ( 1000 ) );
+        final String encoded = hex ( new AsnBerEncoderImpl ().encode ( octets ) );
+        assertTrue ( encoded, encoded.startsWith ( "9F 87 68 82 01 2C 00" ) );
+
+        final AsnUnknownExtension decoded = (AsnUnknownExtension)BerBytes.decodeOne ( encoded );
+        assertEquals ( 1000, decoded.getTag ().getTagNumber ().getValueAsInt () );
+        assertEquals ( 300, decoded.getUnknownContentEncoding ().length );
     }
 }

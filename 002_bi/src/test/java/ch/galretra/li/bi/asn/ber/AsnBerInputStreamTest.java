@@ -3,6 +3,7 @@ package ch.galretra.li.bi.asn.ber;
 import static ch.galretra.li.bi.asn.ber.BerBytes.decodeOne;
 import static ch.galretra.li.bi.asn.ber.BerBytes.hex;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -55,6 +56,35 @@ public class AsnBerInputStreamTest
         assertEquals ( local ( 20, 500 ), time ( "20231114221320.5" ) );
         assertEquals ( local ( 20, 123 ), time ( "20231114221320.123" ) );
         assertEquals ( 1700000000500L - 3600000L, time ( "20231114221320,5+0100" ).getTime () );
+    }
+
+
+    @Test
+    public void malformedContentsAreRejected () throws Exception
+    {
+        final String[][] cases = {
+            { "02 02 FF 80", "ASN.1 INTEGER starts with nine bits set to one: this is not allowed" },
+            { "02 02 00 7F", "ASN.1 INTEGER starts with nine bits set to zero: this is not allowed" },
+            { "02 00", "ASN.1 INTEGER must be at least of length 1 but is 0" },
+            { "01 02 00 00", "ASN.1 BOOLEAN must be of length 1 but is instead 0x2 bytes" },
+            { "05 01 00", "ASN.1 NULL cannot have content (length: 0x1 bytes)" },
+            { "03 02 08 00", "ASN.1 BIT STRING says there are 8 unused bits in the last octet: not allowed" },
+            { "06 02 80 01", "first byte of integral number contains only 'zero'-bits" },
+            { "09 01 42", "ASN.1 REAL has unsupported special value: 0x42" },
+            { "18 05 32 30 32 33 31", "ASN.1 GeneralizedTime has invalid format: '20231' (too short)" },
+        };
+        for ( final String[] failing : cases )
+        {
+            try
+            {
+                decodeOne ( failing[0] );
+                fail ( "decoded " + failing[0] );
+            }
+            catch ( final AsnBerException berException )
+            {
+                assertEquals ( failing[1], berException.getMessage () );
+            }
+        }
     }
 
 
