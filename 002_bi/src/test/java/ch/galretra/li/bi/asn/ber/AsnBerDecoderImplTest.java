@@ -79,6 +79,11 @@ public class AsnBerDecoderImplTest
         assertEquals ( 2, indefinitePrimitive.getOffset () );
         assertEquals ( "primitive values cannot be encoded with an indefinite length", indefinitePrimitive.getMessage () );
 
+        final AsnBerException constructedInteger = failure ( decoder, context ( decoder, "22 00" ) );
+        assertEquals ( 0, constructedInteger.getOffset () );
+        assertEquals ( "invalid tag 'Universal-2(0x2)-Constructed' for value '[null]': tag 'Universal-2(0x2)-Constructed'"
+                       + " is not compatible for type 'INTEGER' (may not be constructed)", constructedInteger.getMessage () );
+
         final AsnBerDecodingContext limited = context ( decoder, "04 03 01 02 03" );
         limited.getInput ().setMaximumPrimitiveValueSize ( 2 );
         assertEquals ( "primitive value too large: 0x3 (3)", failure ( decoder, limited ).getMessage () );
