@@ -47,6 +47,8 @@ public final class AsnIntegralNumberImpl implements AsnIntegralNumber
 	private static AsnIntegralNumber createCorrespondingInstance (Number compare)
 	{
 		AsnIntegralNumber comp = null;
+		if (compare.doubleValue() < 0)
+			return null;
 		if (compare instanceof Integer)
 			comp = new AsnIntegralNumberImpl(compare.intValue());
 		else if (compare instanceof Long)
@@ -72,7 +74,7 @@ public final class AsnIntegralNumberImpl implements AsnIntegralNumber
 		else if (compare instanceof BigDecimal)
 		{
 			long bigLong = compare.longValue();
-			if (compare.equals(new BigDecimal(bigLong)))
+			if (((BigDecimal) compare).compareTo(new BigDecimal(bigLong)) == 0)
 				comp = new AsnIntegralNumberImpl(bigLong);
 		}
 		return comp;
@@ -166,6 +168,8 @@ public final class AsnIntegralNumberImpl implements AsnIntegralNumber
 		else if (compare instanceof Number)
 		{
 			comp = createCorrespondingInstance((Number) compare);
+			if (comp == null) // negative, or not a whole number
+				return new BigDecimal(toString()).compareTo(new BigDecimal(compare.toString()));
 		}
 		else
 			return this.getClass().getName().compareTo(compare.getClass().getName());

@@ -714,7 +714,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 				final int posOfDot = decimal.indexOf('.');
 				final boolean isExponential = (posOfe >= 0) || (posOfE >= 0);
 				final boolean isInteger = (posOfDot < 0) && !isExponential;
-				final byte typeByte = isInteger ? (byte) 0x01 : (byte) 0x03;
+				final byte typeByte = isInteger ? (byte) 0x01 : isExponential ? (byte) 0x03 : (byte) 0x02;
 
 				// put encoding together
 				encoding = new byte[decimalEncoding.length + 1];
@@ -786,7 +786,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 	}
 	
 	private byte[] encodeDate(final Date value, final boolean generalized, final String encoding) throws AsnException {
-		final SimpleDateFormat format = generalized ? generalizedTimeFormat : universalTimeFormat;
+		final SimpleDateFormat format = (SimpleDateFormat) (generalized ? generalizedTimeFormat : universalTimeFormat).clone();
 		String encoded = format.format(value);
 
 		// zero padded end

@@ -533,7 +533,7 @@ public class
                     );
         }
 
-        int unusedBitsInTrailingOctet = readOneOctet();
+        int unusedBitsInTrailingOctet = readOneOctet() & 0xFF;
         if (unusedBitsInTrailingOctet > 7)
         {
             throw new AsnBerException(
@@ -1187,16 +1187,20 @@ public class
                 // for the mantissa...
                 boolean encoded = false;
 
-                if (base == 2 && scalingFactor == 0)
+                if (base == 2 && scalingFactor == 0 && unscaledNumber.signum() != 0)
                 {
                     int exponentBits = exponent.bitLength();
                     int mantissaBits = unscaledNumber.bitLength();
+                    // exponent of the leading mantissa bit: the unbiased exponent of the float or double
+                    int leadingBitExponent = exponent.intValue() + mantissaBits - 1;
 
                     if (decodeToFloatIfPossible
                         &&
                         exponentBits <= 8
                         &&
-                        mantissaBits <= 24)
+                        mantissaBits <= 24
+                        &&
+                        leadingBitExponent >= -126 && leadingBitExponent <= 127)
                     {
                         int e = exponent.intValue() + 127 + 23;
                         float m_ = unscaledNumber.floatValue();
@@ -1219,7 +1223,9 @@ public class
                     }
                     else if (exponentBits <= 11
                              &&
-                             mantissaBits <= 53)
+                             mantissaBits <= 53
+                             &&
+                             leadingBitExponent >= -1022 && leadingBitExponent <= 1023)
                     {
                         long e = exponent.longValue() + 1023 + 52;
                         double m_ = unscaledNumber.doubleValue();

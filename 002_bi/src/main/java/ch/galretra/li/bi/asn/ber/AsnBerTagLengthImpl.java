@@ -175,6 +175,11 @@ public final class AsnBerTagLengthImpl
             this.tagLengthAsInt = tagLength.intValue ();
             this.tagLengthLarge = null;
         }
+        else if ( tagLength.bitLength () <= 63 )
+        {
+            this.tagLengthAsInt = 0;
+            this.tagLengthLarge = Long.valueOf ( tagLength.longValue () );
+        }
         else
         {
             this.tagLengthAsInt = 0;

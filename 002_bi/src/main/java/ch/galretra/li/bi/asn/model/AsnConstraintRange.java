@@ -97,10 +97,11 @@ public final class AsnConstraintRange
 			if ((valueNumber instanceof BigInteger) &&
 				(((BigInteger) valueNumber).bitLength () > 63))
 				{
+				boolean belowMin = ((BigInteger) valueNumber).signum () < 0;
 				validationInfo.add (new StringBuilder ("value ")
 										.append (valueNumber)
-										.append (" > maximum of ")
-										.append (this.max)
+										.append (belowMin ? " < minimum of " : " > maximum of ")
+										.append (belowMin ? this.min : this.max)
 										.toString ());
 				}
 			else

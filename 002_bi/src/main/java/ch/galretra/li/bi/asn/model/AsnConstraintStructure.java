@@ -136,7 +136,8 @@ public final class AsnConstraintStructure
 					else
 						{
 						childIndex = indexedChild.getFirst ();
-						if (lastChildIndex >= childIndex)
+						if ((lastChildIndex >= childIndex) &&
+							(17 != valueType.getRootType ().getTag ().getTagNumber ().getValueAsInt ())) // SET members may come in any order
 							{
 							validationInfo.add (new StringBuilder ("child ")
 													.append (lastChildIndex)
@@ -146,8 +147,8 @@ public final class AsnConstraintStructure
 													.toString ());
 							}
 						lastChildIndex = childIndex;
+						lastFieldName = field.getName ();
 						}
-					lastFieldName = field.getName ();
 					}
 				}
 			finally

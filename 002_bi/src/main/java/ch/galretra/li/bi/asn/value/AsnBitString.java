@@ -6,6 +6,8 @@ import ch.galretra.li.bi.asn.model.AsnTypes;
 import ch.galretra.li.bi.util.FlagTool;
 import ch.galretra.li.bi.util.HashCodeTool;
 
+import java.util.Arrays;
+
 /**
  * BIT STRING
  */
@@ -284,7 +286,7 @@ public class AsnBitString extends AsnByteArrayValueBase implements BinaryValue {
         }
       }
       else {
-        buf.append(bits);
+        buf.append(Arrays.toString(bits));
       }
     }
 

@@ -99,7 +99,7 @@ public abstract class AsnByteArrayValueBase extends AsnSimpleValueBase {
 
   public String toString() {
 
-    return "[" + (data != null ? data : "") + "]";
+    return "[" + (data != null ? Arrays.toString(data) : "") + "]";
 
   }
 

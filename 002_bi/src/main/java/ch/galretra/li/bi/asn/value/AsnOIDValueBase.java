@@ -41,6 +41,8 @@ public abstract class AsnOIDValueBase extends AsnSimpleValueBase
   public final void setComponents(ReadOnlyCollection<AsnIntegralNumber> components) {
     if (components == null)
       throw new IllegalArgumentException("components is null");
+    if (components == this.components)
+      return;
 
     this.components.clear();
     for (AsnIntegralNumber comp : components)

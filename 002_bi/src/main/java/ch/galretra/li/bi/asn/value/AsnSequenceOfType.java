@@ -29,7 +29,12 @@ public abstract class AsnSequenceOfType<T> extends AsnSequenceOf implements List
 	
 	@Override
 	public final Iterator<T> iterator() {
-		return new ReinterpretingIterator<AsnValue, T>(getWritableItems().iterator());
+		return new ReinterpretingIterator<AsnValue, T>(getWritableItems().iterator()) {
+			@Override
+			public T next() {
+				return castFromImplementation((AsnValue) super.next());
+			}
+		};
 	}
 	@Override
 	public final T get(int pos) {

@@ -47,7 +47,7 @@ public abstract class AsnTimeValueBase extends AsnObjectValueBase implements Tim
 	@Override
 	public String toString() {
 		Date date = (Date) getValueObject();
-		return (date != null) ? (format.format(date)) : (super.toString());
+		return (date != null) ? (((SimpleDateFormat) format.clone()).format(date)) : (super.toString());
 	}
 
 	// specially formatted yyyy-MM-dd HH:mm:ss.SSS Z

@@ -66,8 +66,8 @@ public class AsnBerEncoderImplTest
         assertEquals ( "09 01 41", encode ( new AsnReal ( Double.NEGATIVE_INFINITY ) ) );
         final AsnReal decimal = new AsnReal ( new BigDecimal ( "12.5" ) );
         decimal.setBinary ( false );
-        assertEquals ( "09 05 03 31 32 2E 35", encode ( decimal ) );
-        assertEquals ( Double.valueOf ( 12.5 ), ( (AsnReal)decodeOne ( "09 05 03 31 32 2E 35" ) ).getValue () );
+        assertEquals ( "09 05 02 31 32 2E 35", encode ( decimal ) );
+        assertEquals ( Double.valueOf ( 12.5 ), ( (AsnReal)decodeOne ( "09 05 02 31 32 2E 35" ) ).getValue () );
     }
 
 

@@ -32,10 +32,11 @@ public class AsnBerInputStreamTest
     }
 
 
-    @Test
+    @Test ( timeout = 10000 )
     public void binaryRealsDecodeExactly () throws Exception
     {
         assertEquals ( Double.valueOf ( 3.25 ), ( (AsnReal)decodeOne ( "09 0A 81 FF CD 1A 00 00 00 00 00 00" ) ).getValue () );
+        assertEquals ( 0.0, ( (AsnReal)decodeOne ( "09 03 80 00 00" ) ).getValue ().doubleValue (), 0.0 );
         final byte[] minusTenth = new AsnBerEncoderImpl ().encode ( new AsnReal ( -0.1 ) );
         assertEquals ( Double.valueOf ( -0.1 ), ( (AsnReal)decodeOne ( hex ( minusTenth ) ) ).getValue () );
 

@@ -13,6 +13,7 @@ import ch.galretra.li.bi.asn.value.AsnInteger;
 import ch.galretra.li.bi.asn.value.AsnObjectIdentifier;
 import ch.galretra.li.bi.asn.value.AsnOctetString;
 import ch.galretra.li.bi.asn.value.AsnSequence;
+import ch.galretra.li.bi.asn.value.AsnSet;
 
 import org.junit.Test;
 
@@ -123,6 +124,14 @@ public class AsnConstraintTest
     value.getWritableItems().add(ageValue);
     ageValue.setValue(1);
     assertEquals("[Person: child 1 for field 'age' is out of sequence]", problems(value));
+
+    AsnTypeImpl unordered = new AsnTypeImpl(module, AsnTypes.SET, "Unordered", true);
+    unordered.add(new AsnFieldImpl("age", age.getTag(), AsnTypes.INTEGER));
+    unordered.add(new AsnFieldImpl("nick", nickValue.getTag(), AsnTypes.INTEGER));
+    AsnSet set = new AsnSet(unordered);
+    set.getWritableItems().add(nickValue.copyAsnValue());
+    set.getWritableItems().add(ageValue.copyAsnValue());
+    assertEquals("[]", problems(set));
 
     value.getWritableItems().remove(nickValue);
     AsnBoolean other = new AsnBoolean();

@@ -44,6 +44,16 @@ public class AsnValuesTest {
     }
   }
 
+  /** A typed list whose items are plain numbers, not the stored values. */
+  static class IntList extends AsnSequenceOfType<Integer> {
+    protected Integer castFromImplementation(AsnValue real) {
+      return ((AsnInteger)real).getValue().intValue();
+    }
+    protected AsnValue createImplementation(Integer real) {
+      return real == null ? new AsnInteger() : new AsnInteger(real);
+    }
+  }
+
   @Test
   public void copiesAreEqualAndIndependent() {
     AsnOctetString octets = new AsnOctetString(new byte[] {1, 2});
@@ -101,6 +111,12 @@ public class AsnValuesTest {
     other.assign(list);
     assertEquals(list, other);
     assertArrayEquals(new byte[] {0x30, 6, 2, 1, 3, 2, 1, 4}, new AsnBerEncoderImpl().encode(other));
+
+    IntList numbers = new IntList();
+    numbers.add(3);
+    IntList numbersCopy = new IntList();
+    numbersCopy.assign(numbers);
+    assertEquals(Integer.valueOf(3), numbersCopy.iterator().next());
   }
 
   @Test
