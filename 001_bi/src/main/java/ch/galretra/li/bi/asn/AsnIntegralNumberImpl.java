@@ -41,6 +41,8 @@ public final class AsnIntegralNumberImpl implements AsnIntegralNumber {
 
     private static AsnIntegralNumber createCorrespondingInstance(final Number compare) {
         AsnIntegralNumber comp = null;
+        if (compare.doubleValue() < 0)
+            return null;
         if (compare instanceof Integer)
             comp = new AsnIntegralNumberImpl(compare.intValue());
         else if (compare instanceof Long)
@@ -63,7 +65,7 @@ public final class AsnIntegralNumberImpl implements AsnIntegralNumber {
         }
         else if (compare instanceof BigDecimal) {
             final long bigLong = compare.longValue();
-            if (compare.equals(new BigDecimal(bigLong)))
+            if (((BigDecimal) compare).compareTo(new BigDecimal(bigLong)) == 0)
                 comp = new AsnIntegralNumberImpl(bigLong);
         }
 
@@ -150,8 +152,11 @@ public final class AsnIntegralNumberImpl implements AsnIntegralNumber {
         AsnIntegralNumber comp;
         if (compare instanceof AsnIntegralNumber)
             comp = (AsnIntegralNumber) compare;
-        else if (compare instanceof Number)
+        else if (compare instanceof Number) {
             comp = createCorrespondingInstance((Number) compare);
+            if (comp == null) // negative, or not a whole number
+                return new BigDecimal(toString()).compareTo(new BigDecimal(compare.toString()));
+        }
         else
             return getClass().getName().compareTo(compare.getClass().getName());
 

@@ -6,6 +6,7 @@ import ch.galretra.li.bi.asn.AsnIntegralNumberImpl;
 import ch.galretra.li.bi.asn.AsnInternalException;
 import ch.galretra.li.bi.asn.AsnTag;
 import ch.galretra.li.bi.asn.AsnTagClass;
+import ch.galretra.li.bi.asn.AsnTags;
 import ch.galretra.li.bi.asn.AsnValue;
 import ch.galretra.li.bi.asn.model.AsnType;
 import ch.galretra.li.bi.asn.model.AsnTypes;
@@ -105,7 +106,9 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 			if (value.getItems().size() > 1) {
 				throw new AsnInternalException("CHOICE value contains more than one child");
 			}
-
+			if (AsnTags.CHOICE_GENERIC_TAG.equals(value.getTag())) {
+				return totalContentLength; // an untagged CHOICE is encoded as its chosen alternative alone
+			}
 		}
 
 
@@ -434,7 +437,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 	}
 
 	private int encodeValue(AsnBMPString value, ArrayList<byte[]> encodings) throws AsnException {
-		byte[] encoding = encodeString(value.getValue(), "UTF-16");
+		byte[] encoding = encodeString(value.getValue(), "UTF-16BE");
 		return encodeContent(value, encoding, encodings);
 	}
 
@@ -738,15 +741,15 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 				// use decimal encoding
 				String decimal = value.getValue().toString();
 				byte[] decimalEncoding = encodeString(decimal, "US-ASCII");
-				// decimal encoding starts with 0x01 for integer values and with 0x03
-				// for other decimal values.
+				// decimal encoding starts with 0x01 for integer values, with 0x02 for values
+				// with a dot and with 0x03 for values with an exponent.
 				int posOfe = decimal.indexOf('e');
 				int posOfE = decimal.indexOf('E');
 				int posOfDot = decimal.indexOf('.');
 				boolean isExponential = (posOfe >= 0) || (posOfE >= 0);
 				boolean isInteger = (posOfDot < 0) && !isExponential;   // decimal representation has no dot and no
 				// exponent => integer
-				byte typeByte = isInteger ? (byte) 0x01 : (byte) 0x03;
+				byte typeByte = isInteger ? (byte) 0x01 : (isExponential ? (byte) 0x03 : (byte) 0x02);
 				encoding = new byte[decimalEncoding.length + 1];
 				encoding[0] = typeByte;
 				System.arraycopy(decimalEncoding, 0, encoding, 1, decimalEncoding.length);
@@ -781,7 +784,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 	}
 
 	private int encodeValue(AsnUniversalString value, ArrayList<byte[]> encodings) throws AsnException {
-		byte[] encoding = encodeString(value.getValue(), "UTF-16");
+		byte[] encoding = encodeString(value.getValue(), "UTF-32BE");
 		return encodeContent(value, encoding, encodings);
 	}
 
@@ -812,7 +815,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 
 
 	private byte[] encodeDate(Date value, boolean generalized, String encoding) throws AsnException {
-		SimpleDateFormat format = generalized ? generalizedTimeFormat : universalTimeFormat;
+		SimpleDateFormat format = (SimpleDateFormat) (generalized ? generalizedTimeFormat : universalTimeFormat).clone();
 		String encoded = format.format(value);
 		if (encoded.indexOf('.') > 0) {
 			// strip the millies partly if possible

@@ -160,7 +160,7 @@ public class AsnBerInputStream
 
 			int newNumberBits = newNumberOctet & 0x7F;
 			if (validBitCount == 0) {
-				if (newNumberBits == 0 && (!zeroAllowed)) {
+				if (newNumberBits == 0 && (!zeroAllowed) && (newNumberOctet == 0x80)) { // a lone zero octet is the number zero, as in the OID 0.0
 					throw new AsnBerException(currentPosition, "first byte of integral number contains only 'zero'-bits");
 				}
 			}
@@ -385,7 +385,7 @@ public class AsnBerInputStream
 		if (valueLength < 1)
 			throw new AsnBerException(currentPosition, "ASN.1 " + value.getType() + " must at least be of length 1 but is instead 0x" + Integer.toHexString(valueLength) + " bytes");
 
-		int unusedBitsInTrailingOctet = readOneOctet();
+		int unusedBitsInTrailingOctet = readOneOctet() & 0xFF;
 
 		if (unusedBitsInTrailingOctet > 0x07)
 			throw new AsnBerException(currentPosition, "ASN.1 " + value.getType() + " says there are " + unusedBitsInTrailingOctet + " unused bits in the last octet: " + (unusedBitsInTrailingOctet > 0x08 ? "impossible" : "not allowed"));
@@ -454,7 +454,7 @@ public class AsnBerInputStream
 			throw new AsnBerException(currentPosition, "ASN.1 " + value.getType() + " has invalid format: '" + valueString + "' (found 'Z' AND time zone difference)");
 		boolean hasFractionalSecond = ((dotPos > 0) || (commaPos > 0));
 		int fractionStart = Math.max(dotPos, commaPos);
-		int fractionEnd = isFixedUTC ? zPos : (hasTimeZoneDifference ? timeZoneStart : endPos);
+		int fractionEnd = isFixedUTC ? zPos : (hasTimeZoneDifference ? timeZoneStart : len);
 		int fractionLen = fractionEnd - fractionStart - 1;
 		if (hasFractionalSecond) {
 			if (fractionStart != (secondsStart + 2))
@@ -465,7 +465,7 @@ public class AsnBerInputStream
 				throw new AsnBerException(currentPosition, "ASN.1 " + value.getType() + " has invalid format: '" + valueString + "' (found too many seconds fractional digits)");
 		}
 
-		boolean hasSeconds = hasFractionalSecond || (isFixedUTC && (zPos == (secondsStart + 2))) || (hasTimeZoneDifference && (timeZoneStart == (secondsStart + 2)));
+		boolean hasSeconds = hasFractionalSecond || (isFixedUTC && (zPos == (secondsStart + 2))) || (hasTimeZoneDifference && (timeZoneStart == (secondsStart + 2))) || (len == (secondsStart + 2));
 		StringBuffer parseableString = new StringBuffer(valueString);
 		StringBuffer formatPattern = new StringBuffer(minimumPattern);
 		if (hasSeconds) {
@@ -473,6 +473,7 @@ public class AsnBerInputStream
 		}
 		if (hasFractionalSecond) {
 			formatPattern.append(".SSS");
+			parseableString.setCharAt(fractionStart, '.');
 			for (int i = fractionLen; i < 3; i++) {
 				parseableString.insert(fractionEnd, '0');
 			}
@@ -707,11 +708,12 @@ public class AsnBerInputStream
 			BigInteger unscaledNumber = new BigInteger(1, unscaledNumberBytes); // Note the '1' here for "positive" number
 			int exponentBits = exponent.bitLength();
 			int mantissaBits = unscaledNumber.bitLength();
+			int leadingBitExponent = exponent.intValue() + mantissaBits - 1; // the unbiased exponent of the float or double
 
 			// try to decode to Float or Double
 			boolean encoded = false;
-			if (base == 2 && scalingFactor == 0) {
-				if (decodeToFloatIfPossible && exponentBits <= 8 && mantissaBits <= 23) {
+			if (base == 2 && scalingFactor == 0 && unscaledNumber.signum() != 0) {
+				if (decodeToFloatIfPossible && exponentBits <= 8 && mantissaBits <= 24 && leadingBitExponent >= -126 && leadingBitExponent <= 127) {
 					// this does the trick: decodes to Float if the parameters make it possible
 					int e = exponent.intValue() + 127 + 23;
 					float m_ = unscaledNumber.floatValue();
@@ -726,7 +728,7 @@ public class AsnBerInputStream
 					value.setValue(Float.valueOf(floatValue));
 					encoded = true;
 				}
-				else if (exponentBits <= 11 && mantissaBits <= 52) {
+				else if (exponentBits <= 11 && mantissaBits <= 53 && leadingBitExponent >= -1022 && leadingBitExponent <= 1023) {
 					// this does the trick: decodes to Double if the parameters make it possible
 					long e = exponent.longValue() + 1023 + 52;
 					double m_ = unscaledNumber.doubleValue();
@@ -819,7 +821,7 @@ public class AsnBerInputStream
 
 	private void readValue(AsnUniversalString value, int valueLength) throws IOException, AsnException
 	{
-		String string = readRestrictedCharacterString(valueLength, "UTF-16");
+		String string = readRestrictedCharacterString(valueLength, "UTF-32BE");
 		value.setValue(string);
 	}
 

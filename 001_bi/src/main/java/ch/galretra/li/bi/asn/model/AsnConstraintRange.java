@@ -81,7 +81,8 @@ public final class AsnConstraintRange extends AsnConstraintBase
         else if ((valueNumber instanceof BigInteger) && (((BigInteger)valueNumber).bitLength() >
             ((Long.SIZE - 1))))
         {
-            info.add("value " + valueNumber + " > maximum of " + max);
+            final boolean belowMin = ((BigInteger)valueNumber).signum() < 0;
+            info.add("value " + valueNumber + (belowMin ? " < minimum of " + min : " > maximum of " + max));
         }
         else
         {

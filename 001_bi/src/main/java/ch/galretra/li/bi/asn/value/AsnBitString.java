@@ -6,6 +6,8 @@ import ch.galretra.li.bi.asn.model.AsnTypes;
 import ch.galretra.li.bi.util.FlagTool;
 import ch.galretra.li.bi.util.HashCodeTool;
 
+import java.util.Arrays;
+
 /**
  * simple implementation of ASN.1 "BIT STRING"
  */
@@ -38,6 +40,7 @@ public class AsnBitString extends AsnByteArrayValueBase implements BinaryValue
     public AsnBitString(final AsnBitString copy)
     {
         super(copy);
+        this.bitCount = copy.bitCount;
     }
 
     public AsnBitString copyAsnValue()
@@ -185,7 +188,7 @@ public class AsnBitString extends AsnByteArrayValueBase implements BinaryValue
             }
             else
             {
-                buf.append(bits);
+                buf.append(Arrays.toString(bits));
             }
         }
         buf.append("]");

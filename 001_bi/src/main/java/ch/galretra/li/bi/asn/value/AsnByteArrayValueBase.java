@@ -43,13 +43,13 @@ public abstract class AsnByteArrayValueBase extends AsnSimpleValueBase
     protected int computeHashCode(final int baseHash)
     {
         int hash = super.computeHashCode(baseHash);
-        hash = HashCodeTool.addHashCode(hash, data);
+        hash = HashCodeTool.addHashCode(hash, Arrays.hashCode(data));
         return hash;
     }
 
     @Override
     public String toString()
     {
-        return "[" + (data == null ? "" : data) + "]";
+        return "[" + (data == null ? "" : Arrays.toString(data)) + "]";
     }
 }

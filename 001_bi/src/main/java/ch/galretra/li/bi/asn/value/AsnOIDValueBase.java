@@ -56,6 +56,10 @@ public abstract class AsnOIDValueBase
         {
             throw new IllegalArgumentException("components is null");
         }
+        if (components == this.components)
+        {
+            return;
+        }
 
         this.components.clear();
         for (AsnIntegralNumber component : components)

@@ -160,7 +160,7 @@ public class AsnReal
             }
             else
             {
-                zero = BigDecimal.ZERO.equals(val);
+                zero = BigDecimal.ZERO.compareTo((BigDecimal) val) == 0;
             }
         }
         return zero;

@@ -259,7 +259,9 @@ public class
                 &&
                 newNumberBits == 0
                 &&
-                !zeroAllowed)
+                !zeroAllowed
+                &&
+                newNumberOctet == 0x80) // a lone zero octet is the number zero, as in the OID 0.0
             {
                 throw new AsnBerException(
                         currentPosition, "first byte of integral number contains only 'zero'-bits"

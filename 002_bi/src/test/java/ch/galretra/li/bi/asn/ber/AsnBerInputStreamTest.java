@@ -63,6 +63,7 @@ public class AsnBerInputStreamTest
     @Test
     public void malformedContentsAreRejected () throws Exception
     {
+        assertEquals ( "0.0", decodeOne ( "06 01 00" ).toString () );
         final String[][] cases = {
             { "02 02 FF 80", "ASN.1 INTEGER starts with nine bits set to one: this is not allowed" },
             { "02 02 00 7F", "ASN.1 INTEGER starts with nine bits set to zero: this is not allowed" },
