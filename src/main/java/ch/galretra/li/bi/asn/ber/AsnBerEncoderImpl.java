@@ -256,10 +256,10 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 					(byte) (intNumber & 0x7F) };
 		} else {
 			// extremely large numbers or java longs
-			final Number number_ = number.getValueLarge();
+			final Number largeNumber = number.getValueLarge();
 
-			if (number_ instanceof Long) {
-				final Long longNumber = (Long) number_;
+			if (largeNumber instanceof Long) {
+				final Long longNumber = (Long) largeNumber;
 
 				// 35
 				if (longNumber <= 0x7FFFFFFFFL) {
@@ -327,7 +327,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 			} else {
 				// arbitrarily large numbers, 7 bits per pass
 
-				BigInteger bigNumber = (BigInteger) number_;
+				BigInteger bigNumber = (BigInteger) largeNumber;
 				final BigInteger lower7Bits = new BigInteger(new byte[] { (byte) 0x7F });
 				final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				try {

@@ -338,7 +338,7 @@ public class
             }
             else if (numberOfLengthOctets <= 4)
             {
-                int tagNumberAsInt = 0;
+                int tagLengthAsInt = 0;
                 for (int i = 0; i < numberOfLengthOctets; ++i)
                 {
                     int newByte = this.input.read();
@@ -348,16 +348,16 @@ public class
                     }
                     ++currentPosition;
 
-                    tagNumberAsInt = tagNumberAsInt << 8;
-                    tagNumberAsInt = tagNumberAsInt | newByte;
+                    tagLengthAsInt = tagLengthAsInt << 8;
+                    tagLengthAsInt = tagLengthAsInt | newByte;
                 }
-                len.setTagLengthAsInt(tagNumberAsInt);
+                len.setTagLengthAsInt(tagLengthAsInt);
             }
             else
             {
-                byte[] tagNumberBytes = new byte[numberOfLengthOctets];
-                readData(tagNumberBytes, 0, numberOfLengthOctets);
-                len.setTagLengthLarge(new BigInteger(tagNumberBytes));
+                byte[] tagLengthBytes = new byte[numberOfLengthOctets];
+                readData(tagLengthBytes, 0, numberOfLengthOctets);
+                len.setTagLengthLarge(new BigInteger(tagLengthBytes));
             }
         }
         else

@@ -179,10 +179,10 @@ public class AsnBitString extends AsnByteArrayValueBase implements BinaryValue {
 
 
     int octetPos         = bitPos / 8;
-    int bitPosWithinOcet = bitPos % 8;
+    int bitPosWithinOctet = bitPos % 8;
     byte octet = this.getData()[octetPos];
 
-    byte mask = (byte)(0x80 >> bitPosWithinOcet);
+    byte mask = (byte)(0x80 >> bitPosWithinOctet);
 
     return FlagTool.isSet(octet,mask);
 

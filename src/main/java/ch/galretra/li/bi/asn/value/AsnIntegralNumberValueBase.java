@@ -40,39 +40,39 @@ public abstract class AsnIntegralNumberValueBase extends AsnObjectValueBase
   }
   
   public final boolean isPositive() {
-    boolean zero = false;
+    boolean positive = false;
     final Number val = getValue();
     if (val != null) {
       if (val instanceof Byte)
-        zero = val.byteValue() > 0;
+        positive = val.byteValue() > 0;
       else if (val instanceof Short)
-        zero = val.shortValue() > 0;
+        positive = val.shortValue() > 0;
       else if (val instanceof Integer)
-        zero = val.intValue() > 0;
+        positive = val.intValue() > 0;
       else if (val instanceof Long)
-        zero = val.longValue() > 0;
+        positive = val.longValue() > 0;
       else // BigInteger
-        zero = BigInteger.ZERO.compareTo((BigInteger)val) < 0;
+        positive = BigInteger.ZERO.compareTo((BigInteger)val) < 0;
     }
-    return zero;
+    return positive;
   }
 
   public final boolean isNegative() {
-    boolean zero = false;
+    boolean negative = false;
     final Number val = getValue();
     if (val != null) {
       if (val instanceof Byte)
-        zero = val.byteValue() < 0;
+        negative = val.byteValue() < 0;
       else if (val instanceof Short)
-        zero = val.shortValue() < 0;
+        negative = val.shortValue() < 0;
       else if (val instanceof Integer)
-        zero = val.intValue() < 0;
+        negative = val.intValue() < 0;
       else if (val instanceof Long)
-        zero = val.longValue() < 0;
+        negative = val.longValue() < 0;
       else // BigInteger
-        zero = BigInteger.ZERO.compareTo((BigInteger)val) > 0;
+        negative = BigInteger.ZERO.compareTo((BigInteger)val) > 0;
     }
-    return zero;
+    return negative;
   }
 
   public final boolean isValueAnInt() {

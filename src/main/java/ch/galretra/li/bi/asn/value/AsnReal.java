@@ -120,31 +120,31 @@ public class AsnReal extends AsnObjectValueBase
   }
   
   public final boolean isPositive() {
-    boolean zero = false;
+    boolean positive = false;
     final Number val = getValue();
     if (val != null) {
       if (val instanceof Float)
-        zero = val.floatValue() > 0.0f;
+        positive = val.floatValue() > 0.0f;
       else if (val instanceof Double)
-        zero = val.doubleValue() > 0.0;
+        positive = val.doubleValue() > 0.0;
       else // BigDecimal
-        zero = BigDecimal.ZERO.compareTo((BigDecimal)val) < 0;
+        positive = BigDecimal.ZERO.compareTo((BigDecimal)val) < 0;
     }
-    return zero;
+    return positive;
   }
 
   public final boolean isNegative() {
-    boolean zero = false;
+    boolean negative = false;
     final Number val = getValue();
     if (val != null) {
       if (val instanceof Float)
-        zero = val.floatValue() < 0.0f;
+        negative = val.floatValue() < 0.0f;
       else if (val instanceof Double)
-        zero = val.doubleValue() < 0.0;
+        negative = val.doubleValue() < 0.0;
       else // BigDecimal
-        zero = BigDecimal.ZERO.compareTo((BigDecimal)val) > 0;
+        negative = BigDecimal.ZERO.compareTo((BigDecimal)val) > 0;
     }
-    return zero;
+    return negative;
   }
 
   public final boolean isNegativeInfinity() {

@@ -214,20 +214,20 @@ public class AsnBerInputStream
 				len.setTagLengthAsInt(0);
 			}
 			else if (numberOfLengthOctets <= 4) {
-				int tagNumberAsInt = 0;
+				int tagLengthAsInt = 0;
 				for (int i = 0; i < numberOfLengthOctets; i++) {
 					int newByte = (int) input.read();
 					if (newByte == -1)
 						throw new AsnBerException(currentPosition, "truncated tag length: end of stream");
 					currentPosition++;
-					tagNumberAsInt = (tagNumberAsInt << 8) | newByte;
+					tagLengthAsInt = (tagLengthAsInt << 8) | newByte;
 				}
-				len.setTagLengthAsInt(tagNumberAsInt);
+				len.setTagLengthAsInt(tagLengthAsInt);
 			}
 			else {
-				byte[] tagNumberBytes = new byte[numberOfLengthOctets];
-				readData(tagNumberBytes, 0, numberOfLengthOctets);
-				len.setTagLengthLarge(new BigInteger(tagNumberBytes));
+				byte[] tagLengthBytes = new byte[numberOfLengthOctets];
+				readData(tagLengthBytes, 0, numberOfLengthOctets);
+				len.setTagLengthLarge(new BigInteger(tagLengthBytes));
 			}
 
 		}

@@ -59,63 +59,63 @@ public abstract class AsnIntegralNumberValueBase
     @Override
     public final boolean isPositive()
     {
-        boolean zero = false;
+        boolean positive = false;
         Number val = getValue();
         if (val != null)
         {
             if (val instanceof Byte)
             {
-                zero = val.byteValue() > 0;
+                positive = val.byteValue() > 0;
             }
             else if (val instanceof Short)
             {
-                zero = val.shortValue() > 0;
+                positive = val.shortValue() > 0;
             }
             else if (val instanceof Integer)
             {
-                zero = val.intValue() > 0;
+                positive = val.intValue() > 0;
             }
             else if (val instanceof Long)
             {
-                zero = val.longValue() > 0L;
+                positive = val.longValue() > 0L;
             }
             else
             {
-                zero = BigInteger.ZERO.compareTo((BigInteger) val) < 0;
+                positive = BigInteger.ZERO.compareTo((BigInteger) val) < 0;
             }
         }
-        return zero;
+        return positive;
     }
 
     @Override
     public final boolean isNegative()
     {
-        boolean zero = false;
+        boolean negative = false;
         Number val = getValue();
         if (val != null)
         {
             if (val instanceof Byte)
             {
-                zero = val.byteValue() < 0;
+                negative = val.byteValue() < 0;
             }
             else if (val instanceof Short)
             {
-                zero = val.shortValue() < 0;
+                negative = val.shortValue() < 0;
             }
             else if (val instanceof Integer)
             {
-                zero = val.intValue() < 0;
+                negative = val.intValue() < 0;
             }
             else if (val instanceof Long)
             {
-                zero = val.longValue() < 0L;
+                negative = val.longValue() < 0L;
             }
             else
             {
-                zero = BigInteger.ZERO.compareTo((BigInteger) val) > 0;
+                negative = BigInteger.ZERO.compareTo((BigInteger) val) > 0;
             }
         }
-        return zero;
+        return negative;
     }
 
     @Override

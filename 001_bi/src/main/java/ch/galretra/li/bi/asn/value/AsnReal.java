@@ -169,47 +169,47 @@ public class AsnReal
     @Override
     public final boolean isPositive()
     {
-        boolean zero = false;
+        boolean positive = false;
         Number val = getValue();
         if (val != null)
         {
             if (val instanceof Float)
             {
-                zero = val.floatValue() > 0F;
+                positive = val.floatValue() > 0F;
             }
             else if (val instanceof Double)
             {
-                zero = val.doubleValue() > 0D;
+                positive = val.doubleValue() > 0D;
             }
             else
             {
-                zero = BigDecimal.ZERO.compareTo((BigDecimal) val) < 0;
+                positive = BigDecimal.ZERO.compareTo((BigDecimal) val) < 0;
             }
         }
-        return zero;
+        return positive;
     }
 
     @Override
     public final boolean isNegative()
     {
-        boolean zero = false;
+        boolean negative = false;
         Number val = getValue();
         if (val != null)
         {
             if (val instanceof Float)
             {
-                zero = val.floatValue() < 0F;
+                negative = val.floatValue() < 0F;
             }
             else if (val instanceof Double)
             {
-                zero = val.doubleValue() < 0D;
+                negative = val.doubleValue() < 0D;
             }
             else
             {
-                zero = BigDecimal.ZERO.compareTo((BigDecimal) val) > 0;
+                negative = BigDecimal.ZERO.compareTo((BigDecimal) val) > 0;
             }
         }
-        return zero;
+        return negative;
     }
 
     @Override
