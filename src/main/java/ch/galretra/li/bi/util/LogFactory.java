@@ -4,7 +4,6 @@ public class LogFactory {
 	
 	@SuppressWarnings("unchecked")
 	public static Log getLog(Class clazz){
-		Log log = new SysoutLog(clazz.getSimpleName());
-		return log;
+		return new SysoutLog(clazz.getSimpleName());
 	}
 }

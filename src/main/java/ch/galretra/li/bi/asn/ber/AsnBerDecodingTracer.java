@@ -313,7 +313,7 @@ public class AsnBerDecodingTracer extends AsnBerDecodingAdapter
             }
             else
             {
-                final AsnBerNode parentNode = (AsnBerNode)context.getOpenTagNodes ().peek ();
+                final AsnBerNode parentNode = context.getOpenTagNodes ().peek ();
                 final AsnValue parentValue = parentNode.getValue ();
                 if ( parentValue != null )
                 {

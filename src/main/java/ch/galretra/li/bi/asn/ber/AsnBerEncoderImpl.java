@@ -143,7 +143,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 
 		if (rootTypeTag.getTagClass() != AsnTagClass.Universal) {
 			// there are no value types for unknown extensions
-			return this.encodeValue(((AsnUnknownExtension) value), encodings);
+			return this.encodeValue((AsnUnknownExtension) value, encodings);
 		}
 
 		switch (rootTypeTag.getTagNumber().getValueAsInt()) {
@@ -264,65 +264,65 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 				// 35
 				if (longNumber <= 0x7FFFFFFFFL) {
 					return new byte[] {
-						(byte) ((int) (((longNumber >> 28) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 21) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 14) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 7) & 0x7FL) | 0x80L)),
-						(byte) ((int) (longNumber & 0x7FL))
+						(byte) (((longNumber >> 28) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 21) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 14) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 7) & 0x7FL) | 0x80L),
+						(byte) (longNumber & 0x7FL)
 					};
 				}
 
 				// 42
 				if (longNumber <= 0x3FFFFFFFFFFL) {
 					return new byte[] {
-						(byte) ((int) (((longNumber >> 35) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 28) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 21) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 14) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 7) & 0x7FL) | 0x80L)),
-						(byte) ((int) (longNumber & 0x7FL))
+						(byte) (((longNumber >> 35) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 28) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 21) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 14) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 7) & 0x7FL) | 0x80L),
+						(byte) (longNumber & 0x7FL)
 					};
 				}
 
 				// 49
 				if (longNumber <= 0x1FFFFFFFFFFFFL) {
 					return new byte[] {
-						(byte) ((int) (((longNumber >> 42) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 35) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 28) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 21) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 14) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 7) & 0x7FL) | 0x80L)),
-						(byte) ((int) (longNumber & 0x7FL))
+						(byte) (((longNumber >> 42) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 35) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 28) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 21) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 14) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 7) & 0x7FL) | 0x80L),
+						(byte) (longNumber & 0x7FL)
 					};
 				}
 
 				// 56
 				if (longNumber <= 0xFFFFFFFFFFFFFFL) {
 					return new byte[] {
-						(byte) ((int) (((longNumber >> 49) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 42) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 35) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 28) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 21) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 14) & 0x7FL) | 0x80L)),
-						(byte) ((int) (((longNumber >> 7) & 0x7FL) | 0x80L)),
-						(byte) ((int) (longNumber & 0x7FL))
+						(byte) (((longNumber >> 49) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 42) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 35) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 28) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 21) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 14) & 0x7FL) | 0x80L),
+						(byte) (((longNumber >> 7) & 0x7FL) | 0x80L),
+						(byte) (longNumber & 0x7FL)
 					};
 				}
 
 				// more than 56 but it is a long, so it can not be
 				// more than 64
 				return new byte[] {
-					(byte) ((int) (((longNumber >> 56) & 0x7FL) | 0x80L)),
-					(byte) ((int) (((longNumber >> 49) & 0x7FL) | 0x80L)),
-					(byte) ((int) (((longNumber >> 42) & 0x7FL) | 0x80L)),
-					(byte) ((int) (((longNumber >> 35) & 0x7FL) | 0x80L)),
-					(byte) ((int) (((longNumber >> 28) & 0x7FL) | 0x80L)),
-					(byte) ((int) (((longNumber >> 21) & 0x7FL) | 0x80L)),
-					(byte) ((int) (((longNumber >> 14) & 0x7FL) | 0x80L)),
-					(byte) ((int) (((longNumber >> 7) & 0x7FL) | 0x80L)),
-					(byte) ((int) (longNumber & 0x7FL))
+					(byte) (((longNumber >> 56) & 0x7FL) | 0x80L),
+					(byte) (((longNumber >> 49) & 0x7FL) | 0x80L),
+					(byte) (((longNumber >> 42) & 0x7FL) | 0x80L),
+					(byte) (((longNumber >> 35) & 0x7FL) | 0x80L),
+					(byte) (((longNumber >> 28) & 0x7FL) | 0x80L),
+					(byte) (((longNumber >> 21) & 0x7FL) | 0x80L),
+					(byte) (((longNumber >> 14) & 0x7FL) | 0x80L),
+					(byte) (((longNumber >> 7) & 0x7FL) | 0x80L),
+					(byte) (longNumber & 0x7FL)
 				};
 			} else {
 				// arbitrarily large numbers, 7 bits per pass
@@ -565,8 +565,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 	}
 
 	private int encodeValue(final AsnNull value, final ArrayList<byte[]> encodings) throws AsnException {
-		final byte[] encoding = null;
-		return this.encodeContent(value, encoding, encodings);
+		return this.encodeContent(value, null, encodings);
 	}
 
 	private int encodeValue(final AsnNumericString value, final ArrayList<byte[]> encodings) throws AsnException {

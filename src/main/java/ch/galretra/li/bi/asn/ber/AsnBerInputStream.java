@@ -902,7 +902,7 @@ public class
             byte allOnes = (byte) 0xFF;
             byte signBit = (byte) 0x80;
 
-            byte firstByte = (byte) (valueBytes[0]);
+            byte firstByte = valueBytes[0];
             byte secondMSB = (byte) (valueBytes[1] & 0xFF & 0x80);
             if (firstByte == allOnes && secondMSB == signBit)
             {
@@ -1205,8 +1205,7 @@ public class
                         leadingBitExponent >= -126 && leadingBitExponent <= 127)
                     {
                         int e = exponent.intValue() + 127 + 23;
-                        float m_ = unscaledNumber.floatValue();
-                        float m = m_ / 8388608; // == 2^23
+                        float m = unscaledNumber.floatValue() / 8388608; // == 2^23
 
                         while (m < 1.0f)
                         {
@@ -1230,8 +1229,7 @@ public class
                              leadingBitExponent >= -1022 && leadingBitExponent <= 1023)
                     {
                         long e = exponent.longValue() + 1023 + 52;
-                        double m_ = unscaledNumber.doubleValue();
-                        double m = m_ / 4503599627370496.0; // == 2^52
+                        double m = unscaledNumber.doubleValue() / 4503599627370496.0; // == 2^52
 
                         while (m < 1.0)
                         {

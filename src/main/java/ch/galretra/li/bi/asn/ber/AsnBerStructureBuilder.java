@@ -50,7 +50,7 @@ extends AsnBerDecodingAdapter
         }
         else
         {
-            final AsnValue parentValue = ( (AsnBerNode)context.getOpenTagNodes ().peek () ).getValue ();
+            final AsnValue parentValue = context.getOpenTagNodes ().peek ().getValue ();
             if ( parentValue instanceof AsnContainerValueBase )
             {
                 ( (AsnContainerValueBase)parentValue ).getWritableItems ().add ( node.getValue () );
@@ -64,7 +64,7 @@ extends AsnBerDecodingAdapter
     {
         if ( context.getOpenTags ().size () > 0 )
         {
-            AsnValue parentValue = ( (AsnBerNode)context.getOpenTagNodes ().peek () ).getValue ();
+            AsnValue parentValue = context.getOpenTagNodes ().peek ().getValue ();
             if ( parentValue instanceof AsnSimpleValueBase )
             {
                 final AsnValue nodeValue = node.getValue ();

@@ -35,7 +35,7 @@ public abstract class AsnByteArrayValueBase extends AsnSimpleValueBase {
   AsnByteArrayValueBase(AsnByteArrayValueBase copy) {
 
     super(copy);
-    this.data = (copy.data != null) ? (byte[])copy.data.clone() : null;
+    this.data = (copy.data != null) ? copy.data.clone() : null;
 
   }
 

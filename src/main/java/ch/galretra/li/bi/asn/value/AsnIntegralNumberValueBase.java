@@ -81,8 +81,8 @@ public abstract class AsnIntegralNumberValueBase extends AsnObjectValueBase
         || number instanceof Short
         || number instanceof Byte
         || (number instanceof Long
-            && number.longValue() >= (long)Integer.MIN_VALUE
-            && number.longValue() <= (long)Integer.MAX_VALUE)
+            && number.longValue() >= Integer.MIN_VALUE
+            && number.longValue() <= Integer.MAX_VALUE)
         || (number instanceof BigInteger
             && ((BigInteger)number).bitLength() <= 31)) {
       return true;

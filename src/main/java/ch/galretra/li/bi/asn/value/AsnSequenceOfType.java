@@ -38,7 +38,7 @@ public abstract class AsnSequenceOfType<T> extends AsnSequenceOf implements List
 	}
 	@Override
 	public final T get(int pos) {
-		return castFromImplementation((AsnValue) getItems().get(pos));
+		return castFromImplementation(getItems().get(pos));
 	}
 	
 	// element creation
