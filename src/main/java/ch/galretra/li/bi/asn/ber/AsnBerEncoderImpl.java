@@ -43,6 +43,8 @@ import ch.galretra.li.bi.util.Log;
 import ch.galretra.li.bi.util.LogFactory;
 import ch.galretra.li.bi.util.ReadOnlyCollection;
 
+import static ch.galretra.li.bi.asn.ber.AsnBerConstants.*;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -184,21 +186,21 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 		// encode tag into BER
 		final int tagClassBits;
 		switch (tag.getTagClass()) {
-		case Universal:        tagClassBits = 0x00; break;
-		case Application:      tagClassBits = 0x40; break;
-		case ContextSpecific:  tagClassBits = 0x80; break;
-		case Private:          tagClassBits = 0xC0; break;
-		default:               tagClassBits = 0x00; break;
+		case Universal:        tagClassBits = TAG_CLASS_UNIVERSAL; break;
+		case Application:      tagClassBits = TAG_CLASS_APPLICATION; break;
+		case ContextSpecific:  tagClassBits = TAG_CLASS_CONTEXT_SPECIFIC; break;
+		case Private:          tagClassBits = TAG_CLASS_PRIVATE; break;
+		default:               tagClassBits = TAG_CLASS_UNIVERSAL; break;
 		}
 
-		final int tagStructureBit = tag.isConstructed() ? 0x20 : 0x00;
+		final int tagStructureBit = tag.isConstructed() ? MASK_STRUCTURE : 0x00;
 
 		final AsnIntegralNumber tagNumber = tag.getTagNumber();
 		final boolean isInt = tagNumber.isValueAnInt();
 		final int tagNumberAsInt = isInt ? tagNumber.getValueAsInt() : 0;
 		final boolean isSmall = isInt && (tagNumberAsInt < 31);
 
-		final int firstTagNumberBits = isSmall ? tagNumberAsInt & 0x1F : 0x1F;
+		final int firstTagNumberBits = isSmall ? tagNumberAsInt & MASK_TAG_NUMBER : MASK_TAG_NUMBER;
 		final byte firstByte = (byte) (tagClassBits | tagStructureBit | firstTagNumberBits);
 
 		byte[] tagNumberBytes = isSmall ? null : this.encodeIntegralNumber(tagNumber);
@@ -633,9 +635,9 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 			log.warn("cannot encode NaN values into ASN.1 REAL: will be encoded as zero");
 		} else if (!value.isZero()) {
 			if (value.isNegativeInfinity()) {
-				encoding = new byte[] { (byte) 0x41 };
+				encoding = new byte[] { REAL_NEGATIVE_INFINITY };
 			} else if (value.isPositiveInfinity()) {
-				encoding = new byte[] { (byte) 0x40 };
+				encoding = new byte[] { REAL_POSITIVE_INFINITY };
 			} else if (value.isBinary()) {
 				// The following decomposition of Double and Float bit patterns
 				// does not incorporate, for example, 0x8000 0000 0000 0000 -0.0
@@ -645,13 +647,13 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 				if ((number instanceof Float) && encodeToFloatIfPossible) {
 					final float floatValue = number.floatValue();
 					final int floatBits = Float.floatToIntBits(floatValue);
-					final int S = (floatBits >> 31) & 1;            // sign bit
-					final int E = (floatBits >> 23) & 0xFF;         // exponent with bias of 127
-					final int M = floatBits & 0x7FFFFF;             // mantissa
-					final int e = E - 127;                          // exponent
-					final float m = 1 + (M / 8388608.0f);           // mantissa
-					final int m_ = (int) (m * 8388608.0f);          // integer representation of mantissa
-					final int e_ = e - 23;                          // integer representation of exponent
+					final int S = (floatBits >> IEEE754_SINGLE_SIGN_OFFSET) & 1;                                     // sign bit
+					final int E = (floatBits >> IEEE754_SINGLE_EXPONENT_OFFSET) & IEEE754_SINGLE_EXPONENT_MASK_LOW;  // exponent with bias of 127
+					final int M = floatBits & IEEE754_SINGLE_MANTISSA_MASK;                                          // mantissa
+					final int e = E - IEEE754_SINGLE_EXPONENT_BIAS;                                                  // exponent
+					final float m = 1 + (M / IEEE754_SINGLE_MANTISSA_SHIFT);                                         // mantissa
+					final int m_ = (int) (m * IEEE754_SINGLE_MANTISSA_SHIFT);                                        // integer representation of mantissa
+					final int e_ = e - IEEE754_SINGLE_MANTISSA_BITS;                                                 // integer representation of exponent
 					final boolean isNegative = (S == 1);
 					final int E_size = 2;
 					final int M_size = 3;
@@ -661,7 +663,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 					encoding = new byte[encodingSize];
 					encoding[0] = (byte) 0x81; /* binary encoding, base 2, two exponent octets */
 					if (isNegative) {
-						encoding[0] |= 0x40;
+						encoding[0] |= REAL_FLAG_NEGATIVE;
 					}
 					encoding[E_off + 0] = (byte) ((e_ >> 8) & 0xFF);
 					encoding[E_off + 1] = (byte) (e_ & 0xFF);
@@ -674,13 +676,13 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 					}
 					final double doubleValue = number.doubleValue();
 					final long doubleBits = Double.doubleToLongBits(doubleValue);
-					final long S = (doubleBits >> 63) & 1;          // sign bit
-					final long E = (doubleBits >> 52) & 0x7FF;      // exponent with bias of 1023
-					final long M = doubleBits & 0xFFFFFFFFFFFFFL;   // mantissa
-					final long e = E - 1023L;                       // exponent
-					final double m = 1 + (M / 4503599627370496.0);  // mantissa
-					final long m_ = (long) (m * 4503599627370496.0);// integer representation of mantissa
-					final long e_ = e - 52;                         // integer representation of exponent
+					final long S = (doubleBits >> IEEE754_DOUBLE_SIGN_OFFSET) & 1;                                     // sign bit
+					final long E = (doubleBits >> IEEE754_DOUBLE_EXPONENT_OFFSET) & IEEE754_DOUBLE_EXPONENT_MASK_LOW;  // exponent with bias of 1023
+					final long M = doubleBits & IEEE754_DOUBLE_MANTISSA_MASK;                                          // mantissa
+					final long e = E - IEEE754_DOUBLE_EXPONENT_BIAS;                                                   // exponent
+					final double m = 1 + (M / IEEE754_DOUBLE_MANTISSA_SHIFT);                                          // mantissa
+					final long m_ = (long) (m * IEEE754_DOUBLE_MANTISSA_SHIFT);                                        // integer representation of mantissa
+					final long e_ = e - IEEE754_DOUBLE_MANTISSA_BITS;                                                  // integer representation of exponent
 					final boolean isNegative = (S == 1);
 					final int E_size = 2;
 					final int M_size = 7;
@@ -690,7 +692,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 					encoding = new byte[encodingSize];
 					encoding[0] = (byte) 0x81; /* binary encoding, base 2, two exponent octets */
 					if (isNegative) {
-						encoding[0] |= 0x40;
+						encoding[0] |= REAL_FLAG_NEGATIVE;
 					}
 					encoding[E_off + 0] = (byte) ((e_ >> 8) & 0xFFL);
 					encoding[E_off + 1] = (byte) (e_ & 0xFFL);
@@ -713,7 +715,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 				final int posOfDot = decimal.indexOf('.');
 				final boolean isExponential = (posOfe >= 0) || (posOfE >= 0);
 				final boolean isInteger = (posOfDot < 0) && !isExponential;
-				final byte typeByte = isInteger ? (byte) 0x01 : isExponential ? (byte) 0x03 : (byte) 0x02;
+				final byte typeByte = isInteger ? REAL_DECIMAL_FORMAT_ISO_6093_NR1 : isExponential ? REAL_DECIMAL_FORMAT_ISO_6093_NR3 : REAL_DECIMAL_FORMAT_ISO_6093_NR2;
 
 				// put encoding together
 				encoding = new byte[decimalEncoding.length + 1];

@@ -37,6 +37,8 @@ import ch.galretra.li.bi.asn.value.AsnVisibleString;
 import ch.galretra.li.bi.util.ArgumentTool;
 import ch.galretra.li.bi.util.FlagTool;
 
+import static ch.galretra.li.bi.asn.ber.AsnBerConstants.*;
+
 import java.io.BufferedInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -193,23 +195,23 @@ public class
         }
         ++currentPosition;
 
-        int tagClassBits = firstByte & 0xC0; // the 2 bits for the Tag Class Type
+        int tagClassBits = firstByte & MASK_TAG_CLASS; // the 2 bits for the Tag Class Type
         switch (tagClassBits)
         {
-            case 0x00:
+            case TAG_CLASS_UNIVERSAL:
                 tag.setTagClass(AsnTagClass.Universal); break;
-            case 0x40:
+            case TAG_CLASS_APPLICATION:
                 tag.setTagClass(AsnTagClass.Application); break;
-            case 0x80:
+            case TAG_CLASS_CONTEXT_SPECIFIC:
                 tag.setTagClass(AsnTagClass.ContextSpecific); break;
-            case 0xC0:
+            case TAG_CLASS_PRIVATE:
                 tag.setTagClass(AsnTagClass.Private); break;
         }
-        int tagStructureBit = firstByte & 0x20; // is the third bit
-        tag.setConstructed(tagStructureBit == 0x20);
+        int tagStructureBit = firstByte & MASK_STRUCTURE; // is the third bit
+        tag.setConstructed(tagStructureBit == MASK_STRUCTURE);
 
-        int tagNumber = firstByte & 0x1F;
-        if (tagNumber == 0x1F)
+        int tagNumber = firstByte & MASK_TAG_NUMBER;
+        if (tagNumber == MASK_TAG_NUMBER)
         {
             readIntegralNumber(tag.getWritableTagNumber(), false);
         }
@@ -254,7 +256,7 @@ public class
             }
             ++currentPosition;
 
-            int newNumberBits = newNumberOctet & 0x7F;
+            int newNumberBits = newNumberOctet & MASK_NUMBER_BITS;
             if (validBitCount == 0
                 &&
                 newNumberBits == 0
@@ -284,7 +286,7 @@ public class
                 largeNumber = largeNumber.or(BigInteger.valueOf(newNumberBits));
             }
 
-            continued = FlagTool.isSet(newNumberOctet, 0x80);
+            continued = FlagTool.isSet(newNumberOctet, MASK_NUMBER_CONTINUED);
         }
 
         if (largeNumber != null)
@@ -321,11 +323,11 @@ public class
         }
         ++currentPosition;
 
-        boolean longForm = (firstByte & 0x80) == 0x80;
+        boolean longForm = (firstByte & MASK_TAG_LENGTH_CONTINUED) == MASK_TAG_LENGTH_CONTINUED;
         if (longForm)
         {
-            int numberOfLengthOctets = firstByte & 0x7F;
-            if (numberOfLengthOctets == 0x7F)
+            int numberOfLengthOctets = firstByte & MASK_TAG_LENGTH_BITS;
+            if (numberOfLengthOctets == MASK_TAG_LENGTH_BITS)
             {
                 throw new AsnBerException(
                         currentPosition, "first byte of tag length contains only 'one'-bits"
@@ -1121,42 +1123,42 @@ public class
         else
         {
             byte firstOctet = readOneOctet();
-            if (FlagTool.isSet(firstOctet, (byte) 0x80))
+            if (FlagTool.isSet(firstOctet, REAL_FLAG_BINARY))
             {
                 // binary encoding
-                boolean negative = FlagTool.isSet(firstOctet, (byte) 0x40);
-                int baseIndicator = firstOctet & 0x30;
+                boolean negative = FlagTool.isSet(firstOctet, REAL_FLAG_NEGATIVE);
+                int baseIndicator = firstOctet & REAL_BASE_MASK;
                 int base =
-                    baseIndicator == 0x00
+                    baseIndicator == REAL_BASE_2
                     ?
                     2
                     :
-                    baseIndicator == 0x10
+                    baseIndicator == REAL_BASE_8
                     ?
                     8
                     :
                     16;
-                if (baseIndicator == 0x30)
+                if (baseIndicator == REAL_BASE_INVALID)
                 {
                     throw new AsnBerException(currentPosition, "ASN.1 " + value.getType() + " has unsupported binary base: 0x" + Integer.toHexString(firstOctet));
                 }
-                int scalingFactor = (firstOctet & 0x0C) >> 2;
-                int exponentFormat = (firstOctet & 0x03);
+                int scalingFactor = (firstOctet & REAL_SCALING_MASK) >> 2;
+                int exponentFormat = (firstOctet & REAL_EXPONENT_SIZE_MASK);
 
                 int exponentSize;
                 int remainingOctets = valueLength - 1;
                 switch (exponentFormat)
                 {
-                    case 0:
+                    case REAL_EXPONENT_SIZE_1:
                         exponentSize = 1;
                         break;
-                    case 1:
+                    case REAL_EXPONENT_SIZE_2:
                         exponentSize = 2;
                         break;
-                    case 2:
+                    case REAL_EXPONENT_SIZE_3:
                         exponentSize = 3;
                         break;
-                    case 3:
+                    case REAL_EXPONENT_SIZE_BIG:
                         exponentSize = readOneOctet() & 0xFF;
                         --remainingOctets;
                         break;
@@ -1198,49 +1200,49 @@ public class
 
                     if (decodeToFloatIfPossible
                         &&
-                        exponentBits <= 8
+                        exponentBits <= IEEE754_SINGLE_EXPONENT_BITS
                         &&
                         mantissaBits <= 24
                         &&
                         leadingBitExponent >= -126 && leadingBitExponent <= 127)
                     {
-                        int e = exponent.intValue() + 127 + 23;
-                        float m = unscaledNumber.floatValue() / 8388608; // == 2^23
+                        int e = exponent.intValue() + IEEE754_SINGLE_EXPONENT_BIAS + IEEE754_SINGLE_MANTISSA_BITS;
+                        float m = unscaledNumber.floatValue() / IEEE754_SINGLE_MANTISSA_SHIFT; // == 2^23
 
                         while (m < 1.0f)
                         {
                             m *= 2;
                             --e;
                         }
-                        int M = (int) ((m - 1.0f) * 8388608);
+                        int M = (int) ((m - 1.0f) * IEEE754_SINGLE_MANTISSA_SHIFT);
                         int floatBits =
-                                (negative ? 0x80000000 : 0x00000000) |
-                                ((e << 23) & 0x7F800000) |
-                                (M & 0x007FFFFF);
+                                (negative ? IEEE754_SINGLE_SIGN_MASK : 0) |
+                                ((e << IEEE754_SINGLE_EXPONENT_OFFSET) & IEEE754_SINGLE_EXPONENT_MASK) |
+                                (M & IEEE754_SINGLE_MANTISSA_MASK);
                         float floatValue = Float.intBitsToFloat(floatBits);
 
                         value.setValue(Float.valueOf(floatValue));
                         encoded = true;
                     }
-                    else if (exponentBits <= 11
+                    else if (exponentBits <= IEEE754_DOUBLE_EXPONENT_BITS
                              &&
                              mantissaBits <= 53
                              &&
                              leadingBitExponent >= -1022 && leadingBitExponent <= 1023)
                     {
-                        long e = exponent.longValue() + 1023 + 52;
-                        double m = unscaledNumber.doubleValue() / 4503599627370496.0; // == 2^52
+                        long e = exponent.longValue() + IEEE754_DOUBLE_EXPONENT_BIAS + IEEE754_DOUBLE_MANTISSA_BITS;
+                        double m = unscaledNumber.doubleValue() / IEEE754_DOUBLE_MANTISSA_SHIFT; // == 2^52
 
                         while (m < 1.0)
                         {
                             m *= 2;
                             --e;
                         }
-                        long M = (long) ((m - 1.0) * 4503599627370496L);
+                        long M = (long) ((m - 1.0) * IEEE754_DOUBLE_MANTISSA_SHIFT);
                         long doubleBits =
-                                (negative ? 0x8000000000000000L : 0x0000000000000000L) |
-                                ((e << 52) & 0x7FF0000000000000L) |
-                                (M & 0x000FFFFFFFFFFFFFL);
+                                (negative ? IEEE754_DOUBLE_SIGN_MASK : 0L) |
+                                ((e << IEEE754_DOUBLE_EXPONENT_OFFSET) & IEEE754_DOUBLE_EXPONENT_MASK) |
+                                (M & IEEE754_DOUBLE_MANTISSA_MASK);
                         double doubleValue = Double.longBitsToDouble(doubleBits);
 
                         value.setValue(Double.valueOf(doubleValue));
@@ -1258,7 +1260,7 @@ public class
                 }
                 value.setBinary(true);
             }
-            else if (FlagTool.isSet(firstOctet, (byte) 0x40))
+            else if (FlagTool.isSet(firstOctet, REAL_FLAG_SPECIAL))
             {
                 // special real value
                 if (valueLength > 1)
@@ -1272,11 +1274,11 @@ public class
                         );
                 }
 
-                if (firstOctet == 0x40)
+                if (firstOctet == REAL_POSITIVE_INFINITY)
                 {
                     value.setValue(Double.valueOf(Double.POSITIVE_INFINITY));
                 }
-                else if (firstOctet == 0x41)
+                else if (firstOctet == REAL_NEGATIVE_INFINITY)
                 {
                     value.setValue(Double.valueOf(Double.NEGATIVE_INFINITY));
                 }
@@ -1291,11 +1293,11 @@ public class
                         );
                 }
             }
-            else if (firstOctet == 0x01
+            else if (firstOctet == REAL_DECIMAL_FORMAT_ISO_6093_NR1
                      ||
-                     firstOctet == 0x02
+                     firstOctet == REAL_DECIMAL_FORMAT_ISO_6093_NR2
                      ||
-                     firstOctet == 0x03)
+                     firstOctet == REAL_DECIMAL_FORMAT_ISO_6093_NR3)
             {
                 // decimal encoding (ISO 6093 NR1, NR2 or NR3)
                 String decimalNumber =

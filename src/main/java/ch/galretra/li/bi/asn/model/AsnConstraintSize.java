@@ -103,7 +103,7 @@ public final class AsnConstraintSize
 
 			default:
 				{
-				return "CHOICE".equals (rootType.getName ());
+				return AsnTypeNames.CHOICE.equals (rootType.getName ());
 				}
 			}
 		}

@@ -262,7 +262,7 @@ public final class AsnTypeImpl extends NamedItemBase implements AsnType
   public static AsnType createUnknownType(final AsnTag tag, final boolean simple)
   {
     return new AsnTypeImpl(
-      !simple, simple ? "UNKNOWN VALUE" : "UNKNOWN STRUCTURE", tag, AsnModules.UNKNOWN, simple);
+      !simple, simple ? AsnTypeNames.UNKNOWN_VALUE : AsnTypeNames.UNKNOWN_STRUCTURE, tag, AsnModules.UNKNOWN, simple);
   }
 
 

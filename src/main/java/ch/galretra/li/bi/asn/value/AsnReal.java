@@ -50,7 +50,7 @@ public class AsnReal extends AsnObjectValueBase
 
   public final boolean hasSameNumericalValue(DecimalValue compare) {
     final Number comp = (compare != null ? compare.getValue() : null);
-    return hasSameNumericalValue(comp, 1E-7);
+    return hasSameNumericalValue(comp, VALUE_COMPARISON_RANGE);
   }
   
   public final boolean hasSameNumericalValue(DecimalValue compare, double range) {
@@ -59,7 +59,7 @@ public class AsnReal extends AsnObjectValueBase
   }
 
   public final boolean hasSameNumericalValue(Number compare) {
-    return hasSameNumericalValue(compare, 1E-7);
+    return hasSameNumericalValue(compare, VALUE_COMPARISON_RANGE);
   }
 
   public final boolean hasSameNumericalValue(Number compare, double range) {
