@@ -6,7 +6,7 @@ import ch.galretra.li.bi.asn.AsnValue;
  * This interface defines an API to access the properties of BER nodes.
  * 
  * @see AsnBerDecoder
- * @see AsnBerDecodingHandler
+ * @see AsnBerDecodingListener
  */
 public interface AsnBerNode
 extends AsnBerNodeInfo

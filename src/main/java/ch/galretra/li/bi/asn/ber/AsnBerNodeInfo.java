@@ -6,7 +6,7 @@ import ch.galretra.li.bi.asn.AsnTag;
  * This interface defines an API to access the properties of BER nodes.
  *
  * @see AsnBerDecoder
- * @see AsnBerDecodingHandler
+ * @see AsnBerDecodingListener
  */
 public interface AsnBerNodeInfo
 {

@@ -24,13 +24,13 @@ public interface AsnType
     /** Derives a new tag with the specified tag class and number from the current tag. */
     AsnTag deriveTag(AsnTagClass tagClass, int tagNumber);
 
-    /** Derives a new {@linkplain AsnTagClass#APPLICATION application tag} from the {@linkplain #getTag() current tag}. */
+    /** Derives a new {@linkplain AsnTagClass#Application application tag} from the {@linkplain #getTag() current tag}. */
     AsnTag deriveApplicationTag(int tagNumber);
 
-    /** Derives a new {@linkplain AsnTagClass#CONTEXT context tag} from the {@linkplain #getTag() current tag}. */
+    /** Derives a new {@linkplain AsnTagClass#ContextSpecific context tag} from the {@linkplain #getTag() current tag}. */
     AsnTag deriveContextTag(int tagNumber);
 
-    /** Derives a new {@linkplain AsnTagClass#PRIVATE private tag} from the {@linkplain #getTag() current tag}. */
+    /** Derives a new {@linkplain AsnTagClass#Private private tag} from the {@linkplain #getTag() current tag}. */
     AsnTag derivePrivateTag(int tagNumber);
 
     /** Determines if the specified tag is compatible with this type. */
