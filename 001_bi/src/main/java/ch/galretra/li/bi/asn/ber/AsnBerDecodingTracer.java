@@ -178,7 +178,7 @@ public class AsnBerDecodingTracer extends AsnBerDecodingAdapter {
             if (context.getOpenTags().isEmpty()) {
                 fieldName = "[ROOT]";
             } else {
-                final AsnBerNode parentNode = (AsnBerNode) context.getOpenTagNodes().peek();
+                final AsnBerNode parentNode = context.getOpenTagNodes().peek();
                 final AsnValue parentValue = parentNode.getValue();
                 if (parentValue != null) {
                     final AsnType parentType = parentValue.getType();

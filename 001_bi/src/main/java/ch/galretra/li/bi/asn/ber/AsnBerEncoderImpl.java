@@ -384,20 +384,20 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 			// LEN = [ 0x82 ][ size ][ size]
 
 			return new byte[]{
-					-126,
+					(byte) 0x82,
 					(byte) ((tagLength >> 8) & 0xff),
 					(byte) (tagLength & 0xff)
 			};
 		} else if (tagLength <= 0xffffff) {
 			return new byte[]{
-					-125,
+					(byte) 0x83,
 					(byte) ((tagLength >> 16) & 0xff),
 					(byte) ((tagLength >> 8) & 0xff),
 					(byte) (tagLength & 0xff)
 			};
 		} else {
 			return new byte[]{
-					-124,
+					(byte) 0x84,
 					(byte) ((tagLength >> 24) & 0xff),
 					(byte) ((tagLength >> 16) & 0xff),
 					(byte) ((tagLength >> 8) & 0xff),
@@ -586,8 +586,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 	}
 
 	private int encodeValue(AsnNull value, ArrayList<byte[]> encodings) throws AsnException {
-		byte[] encoding = null;
-		return encodeContent(value, encoding, encodings);
+		return encodeContent(value, null, encodings);
 	}
 
 	private int encodeValue(AsnNumericString value, ArrayList<byte[]> encodings) throws AsnException {
@@ -836,12 +835,10 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 
 	private static final Log log = LogFactory.getLog(AsnBerEncoderImpl.class);
 
-	@SuppressWarnings("unused")
 	private static final String universalTimePattern = "yyMMddHHmmss";
-	private static final SimpleDateFormat universalTimeFormat = new SimpleDateFormat("yyMMddHHmmss");
-	@SuppressWarnings("unused")
+	private static final SimpleDateFormat universalTimeFormat = new SimpleDateFormat(universalTimePattern);
 	private static final String generalizedTimePattern = "yyyyMMddHHmmss.SSS";
-	private static final SimpleDateFormat generalizedTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss.SSS");
+	private static final SimpleDateFormat generalizedTimeFormat = new SimpleDateFormat(generalizedTimePattern);
 
 	static {
 		TimeZone gmt = TimeZone.getTimeZone("GMT");

@@ -109,7 +109,7 @@ public class AsnBerInputStream
 
 		AsnTagImpl tag = new AsnTagImpl();
 
-		int firstByte = (int) input.read();
+		int firstByte = input.read();
 		if (firstByte == -1)
 			throw new AsnBerException(currentPosition, "no tag found: end of stream");
 		currentPosition++;
@@ -197,7 +197,7 @@ public class AsnBerInputStream
 			throw new EOFException("input is already closed");
 
 		AsnBerTagLengthImpl len = new AsnBerTagLengthImpl(true, 0);
-		int firstByte = (int) input.read();
+		int firstByte = input.read();
 		if (firstByte == -1)
 			throw new AsnBerException(currentPosition, "no tag length found: end of stream");
 		currentPosition++;
@@ -216,7 +216,7 @@ public class AsnBerInputStream
 			else if (numberOfLengthOctets <= 4) {
 				int tagLengthAsInt = 0;
 				for (int i = 0; i < numberOfLengthOctets; i++) {
-					int newByte = (int) input.read();
+					int newByte = input.read();
 					if (newByte == -1)
 						throw new AsnBerException(currentPosition, "truncated tag length: end of stream");
 					currentPosition++;
@@ -716,8 +716,7 @@ public class AsnBerInputStream
 				if (decodeToFloatIfPossible && exponentBits <= 8 && mantissaBits <= 24 && leadingBitExponent >= -126 && leadingBitExponent <= 127) {
 					// this does the trick: decodes to Float if the parameters make it possible
 					int e = exponent.intValue() + 127 + 23;
-					float m_ = unscaledNumber.floatValue();
-					float m = m_ / 8388608;
+					float m = unscaledNumber.floatValue() / 8388608;
 					while (m < 1.0f) {
 						m *= 2;
 						e--;
@@ -731,8 +730,7 @@ public class AsnBerInputStream
 				else if (exponentBits <= 11 && mantissaBits <= 53 && leadingBitExponent >= -1022 && leadingBitExponent <= 1023) {
 					// this does the trick: decodes to Double if the parameters make it possible
 					long e = exponent.longValue() + 1023 + 52;
-					double m_ = unscaledNumber.doubleValue();
-					double m = m_ / 4503599627370496L;
+					double m = unscaledNumber.doubleValue() / 4503599627370496L;
 					while (m < 1.0) {
 						m *= 2;
 						e--;
@@ -748,7 +746,7 @@ public class AsnBerInputStream
 			if (!encoded) {
 				// decode by "hand" (because it is not compatible with Float or Double)
 				BigInteger mantissa = unscaledNumber.shiftLeft(scalingFactor);
-				BigDecimal exponentiatedBase = BigDecimal.valueOf(Math.pow((double) base, exponent.doubleValue()));
+				BigDecimal exponentiatedBase = BigDecimal.valueOf(Math.pow(base, exponent.doubleValue()));
 				BigDecimal signedNumber = new BigDecimal(negative ? mantissa.negate() : mantissa);
 				BigDecimal number = signedNumber.multiply(exponentiatedBase);
 				value.setValue(number);

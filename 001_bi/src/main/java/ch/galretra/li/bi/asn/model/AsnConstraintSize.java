@@ -74,7 +74,7 @@ public final class AsnConstraintSize extends AsnConstraintBase
             case 28:
             case 29:
             case 30: return true;
-            default: return "CHOICE".equals(rootType.getName());
+            default: return AsnTypeNames.CHOICE.equals(rootType.getName());
         }
     }
 

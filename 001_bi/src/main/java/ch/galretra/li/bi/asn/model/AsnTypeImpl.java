@@ -140,7 +140,7 @@ public final class AsnTypeImpl extends NamedItemBase implements AsnType
     {
         return new AsnTypeImpl(
             !simple,
-            simple ? "UNKNOWN VALUE" : "UNKNOWN STRUCTURE",
+            simple ? AsnTypeNames.UNKNOWN_VALUE : AsnTypeNames.UNKNOWN_STRUCTURE,
             tag,
             AsnModules.UNKNOWN,
             simple);

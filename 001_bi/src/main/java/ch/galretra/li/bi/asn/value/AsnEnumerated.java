@@ -84,14 +84,14 @@ public class AsnEnumerated extends AsnIntegralNumberValueBase
             {
                 if (t.hasConstraints())
                 {
-                    Iterator constraintIterator = t.getConstraints().iterator();
+                    Iterator<AsnConstraint> constraintIterator = t.getConstraints().iterator();
                     do
                     {
                         if (!constraintIterator.hasNext())
                         {
                             break;
                         }
-                        AsnConstraint constraint = (AsnConstraint) constraintIterator.next();
+                        AsnConstraint constraint = constraintIterator.next();
                         if (constraint instanceof AsnConstraintEnum)
                         {
                             for (AsnEnumValue enumValue : ((AsnConstraintEnum) constraint).getKnownValues())

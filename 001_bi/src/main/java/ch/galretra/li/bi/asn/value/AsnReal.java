@@ -62,7 +62,7 @@ public class AsnReal
     public final boolean hasSameNumericalValue(DecimalValue compare)
     {
         Number comp = (compare != null) ? compare.getValue() : null;
-        return hasSameNumericalValue(comp, 1e-7);
+        return hasSameNumericalValue(comp, VALUE_COMPARISON_RANGE);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class AsnReal
     @Override
     public final boolean hasSameNumericalValue(Number compare)
     {
-        return hasSameNumericalValue(compare, 1e-7);
+        return hasSameNumericalValue(compare, VALUE_COMPARISON_RANGE);
     }
 
     @Override

@@ -35,7 +35,7 @@ public abstract class AsnSequenceOfType<T>
     @Override
     public final T get(int pos)
     {
-        return castFromImplementation((AsnValue) getItems().get(pos));
+        return castFromImplementation(getItems().get(pos));
     }
 
     @Override
