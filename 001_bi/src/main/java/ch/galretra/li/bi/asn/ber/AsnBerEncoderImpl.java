@@ -43,6 +43,8 @@ import ch.galretra.li.bi.util.Log;
 import ch.galretra.li.bi.util.LogFactory;
 import ch.galretra.li.bi.util.ReadOnlyCollection;
 
+import static ch.galretra.li.bi.asn.ber.AsnBerConstants.*;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -213,25 +215,25 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 		int tagClassBits = 0;
 		switch (tag.getTagClass()) {
 		case Universal:
-			tagClassBits = 0x00;
+			tagClassBits = TAG_CLASS_UNIVERSAL;
 			break;
 		case Application:
-			tagClassBits = 0x40;
+			tagClassBits = TAG_CLASS_APPLICATION;
 			break;
 		case ContextSpecific:
-			tagClassBits = 0x80;
+			tagClassBits = TAG_CLASS_CONTEXT_SPECIFIC;
 			break;
 		case Private:
-			tagClassBits = 0xC0;
+			tagClassBits = TAG_CLASS_PRIVATE;
 			break;
 		}
-		int tagStructureBit = tag.isConstructed() ? 0x20 : 0x00;
+		int tagStructureBit = tag.isConstructed() ? MASK_STRUCTURE : 0x00;
 
 		AsnIntegralNumber tagNumber = tag.getTagNumber();
 		boolean isInt = tagNumber.isValueAnInt();
 		int tagNumberAsInt = isInt ? tagNumber.getValueAsInt() : 0;
 		boolean isSmall = isInt && tagNumberAsInt < 31;
-		int firstTagNumberBits = isSmall ? tagNumberAsInt & 0x1F : 0x1F;
+		int firstTagNumberBits = isSmall ? tagNumberAsInt & MASK_TAG_NUMBER : MASK_TAG_NUMBER;
 		byte firstByte = (byte) (tagClassBits | tagStructureBit | firstTagNumberBits);
 
 		byte[] tagNumberBytes = isSmall ? null : encodeIntegralNumber(tagNumber);
@@ -652,26 +654,26 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 		if (value.isValidNumber() && !value.isZero()) {
 			if (value.isNegativeInfinity()) {
 				encoding = new byte[]{
-						(byte) 0x41
+						REAL_NEGATIVE_INFINITY
 				};
 			} else if (value.isPositiveInfinity()) {
 				encoding = new byte[]{
-						(byte) 0x40
+						REAL_POSITIVE_INFINITY
 				};
 			} else if (value.isBinary()) {
 				Number number = value.getValue();
 				if ((number instanceof Float) && encodeToFloatIfPossible) {
 					float floatValue = number.floatValue();
 					int floatBits = Float.floatToIntBits(floatValue);
-					int S = (floatBits >> 31) & 1;
-					int E = (floatBits >> 23) & 255;
-					int M = floatBits & 0x7FFFFF;
+					int S = (floatBits >> IEEE754_SINGLE_SIGN_OFFSET) & 1;
+					int E = (floatBits >> IEEE754_SINGLE_EXPONENT_OFFSET) & IEEE754_SINGLE_EXPONENT_MASK_LOW;
+					int M = floatBits & IEEE754_SINGLE_MANTISSA_MASK;
 
 					// according to IEEE 754 float: number = (-1)^S * 2^(E-127) * (1+ M/(2^23))
-					int e = E - 127;
-					float m = 1f + M / 8_388_608f;
-					int m_ = (int) (m * 8_388_608);
-					int e_ = (e - 23);
+					int e = E - IEEE754_SINGLE_EXPONENT_BIAS;
+					float m = 1f + M / IEEE754_SINGLE_MANTISSA_SHIFT;
+					int m_ = (int) (m * IEEE754_SINGLE_MANTISSA_SHIFT);
+					int e_ = (e - IEEE754_SINGLE_MANTISSA_BITS);
 
 					boolean isNegative = S == 1;
 
@@ -686,7 +688,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 					int M_off = E_off + E_size;
 					int b0 = 0x81;
 					if (isNegative) {
-						b0 |= 0x40;
+						b0 |= REAL_FLAG_NEGATIVE;
 					}
 					encoding[0] = (byte) b0;
 					encoding[E_off + 0] = (byte) ((e_ >> 8) & 0xFF);
@@ -700,15 +702,15 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 					}
 					double doubleValue = number.doubleValue();
 					long doubleBits = Double.doubleToLongBits(doubleValue);
-					long S = (doubleBits >> 63) & 0b1;
-					long E = (doubleBits >> 52) & 0b111_1111_1111;
-					long M = doubleBits & 0xF_FFFF_FFFF_FFFFL;
+					long S = (doubleBits >> IEEE754_DOUBLE_SIGN_OFFSET) & 0b1;
+					long E = (doubleBits >> IEEE754_DOUBLE_EXPONENT_OFFSET) & IEEE754_DOUBLE_EXPONENT_MASK_LOW;
+					long M = doubleBits & IEEE754_DOUBLE_MANTISSA_MASK;
 
 					// according to IEEE 754: number = (-1)^S * 2^(E-1023) * (1 + M/(2^52))
-					long e = (E - 1023);
-					double m = 1d + M / 4_503_599_627_370_496d;
-					long m_ = (long) (m * 4_503_599_627_370_496d);
-					long e_ = (e - 52);
+					long e = (E - IEEE754_DOUBLE_EXPONENT_BIAS);
+					double m = 1d + M / IEEE754_DOUBLE_MANTISSA_SHIFT;
+					long m_ = (long) (m * IEEE754_DOUBLE_MANTISSA_SHIFT);
+					long e_ = (e - IEEE754_DOUBLE_MANTISSA_BITS);
 
 					boolean isNegative = S == 1;
 
@@ -723,7 +725,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 					int M_off = E_off + E_size;
 					int b0 = 0x81;
 					if (isNegative) {
-						b0 |= 0x40;
+						b0 |= REAL_FLAG_NEGATIVE;
 					}
 					encoding[0] = (byte) b0;
 					encoding[E_off + 0] = (byte) ((e_ >> 8) & 0xFF);
@@ -748,7 +750,7 @@ public final class AsnBerEncoderImpl implements AsnBerEncoder {
 				boolean isExponential = (posOfe >= 0) || (posOfE >= 0);
 				boolean isInteger = (posOfDot < 0) && !isExponential;   // decimal representation has no dot and no
 				// exponent => integer
-				byte typeByte = isInteger ? (byte) 0x01 : (isExponential ? (byte) 0x03 : (byte) 0x02);
+				byte typeByte = isInteger ? REAL_DECIMAL_FORMAT_ISO_6093_NR1 : (isExponential ? REAL_DECIMAL_FORMAT_ISO_6093_NR3 : REAL_DECIMAL_FORMAT_ISO_6093_NR2);
 				encoding = new byte[decimalEncoding.length + 1];
 				encoding[0] = typeByte;
 				System.arraycopy(decimalEncoding, 0, encoding, 1, decimalEncoding.length);

@@ -37,6 +37,8 @@ import ch.galretra.li.bi.asn.value.AsnVisibleString;
 import ch.galretra.li.bi.util.ArgumentTool;
 import ch.galretra.li.bi.util.FlagTool;
 
+import static ch.galretra.li.bi.asn.ber.AsnBerConstants.*;
+
 import java.io.BufferedInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -114,26 +116,26 @@ public class AsnBerInputStream
 			throw new AsnBerException(currentPosition, "no tag found: end of stream");
 		currentPosition++;
 
-		switch (firstByte & 0xC0) {
-		case 0x00:
+		switch (firstByte & MASK_TAG_CLASS) {
+		case TAG_CLASS_UNIVERSAL:
 			tag.setTagClass(AsnTagClass.Universal);
 			break;
-		case 0x40:
+		case TAG_CLASS_APPLICATION:
 			tag.setTagClass(AsnTagClass.Application);
 			break;
-		case 0x80:
+		case TAG_CLASS_CONTEXT_SPECIFIC:
 			tag.setTagClass(AsnTagClass.ContextSpecific);
 			break;
-		case 0xC0:
+		case TAG_CLASS_PRIVATE:
 			tag.setTagClass(AsnTagClass.Private);
 			break;
 		}
 
-		int tagStructureBit = firstByte & 0x20;
-		tag.setConstructed(tagStructureBit == 0x20);
+		int tagStructureBit = firstByte & MASK_STRUCTURE;
+		tag.setConstructed(tagStructureBit == MASK_STRUCTURE);
 
-		int tagNumber = firstByte & 0x1F;
-		if (tagNumber == 0x1f) {
+		int tagNumber = firstByte & MASK_TAG_NUMBER;
+		if (tagNumber == MASK_TAG_NUMBER) {
 			readIntegralNumber(tag.getWritableTagNumber(), false);
 		}
 		else {
@@ -158,7 +160,7 @@ public class AsnBerInputStream
 				throw new AsnBerException(currentPosition, "truncated integral number: end of stream");
 			currentPosition++;
 
-			int newNumberBits = newNumberOctet & 0x7F;
+			int newNumberBits = newNumberOctet & MASK_NUMBER_BITS;
 			if (validBitCount == 0) {
 				if (newNumberBits == 0 && (!zeroAllowed) && (newNumberOctet == 0x80)) { // a lone zero octet is the number zero, as in the OID 0.0
 					throw new AsnBerException(currentPosition, "first byte of integral number contains only 'zero'-bits");
@@ -178,7 +180,7 @@ public class AsnBerInputStream
 				largeNumber = largeNumber.or(BigInteger.valueOf(newNumberBits));
 			}
 
-			continued = (FlagTool.isSet(newNumberOctet, 0x80));
+			continued = (FlagTool.isSet(newNumberOctet, MASK_NUMBER_CONTINUED));
 		}
 
 		if (largeNumber != null) {
@@ -202,11 +204,11 @@ public class AsnBerInputStream
 			throw new AsnBerException(currentPosition, "no tag length found: end of stream");
 		currentPosition++;
 
-		boolean longForm = ((firstByte & 0x80) == 0x80);
+		boolean longForm = ((firstByte & MASK_TAG_LENGTH_CONTINUED) == MASK_TAG_LENGTH_CONTINUED);
 
 		if (longForm) {
-			int numberOfLengthOctets = (int) (firstByte & 0x7F); // bits 1-7
-			if (numberOfLengthOctets == 0x7f) {
+			int numberOfLengthOctets = firstByte & MASK_TAG_LENGTH_BITS; // bits 1-7
+			if (numberOfLengthOctets == MASK_TAG_LENGTH_BITS) {
 				throw new AsnBerException(currentPosition, "first byte of tag length contains only 'one'-bits");
 			}
 			else if (numberOfLengthOctets == 0) {
@@ -656,39 +658,39 @@ public class AsnBerInputStream
 
 		byte firstOctet = readOneOctet();
 
-		if (FlagTool.isSet(firstOctet, (byte) 0x80)) {
-			boolean negative = FlagTool.isSet(firstOctet, (byte) 0x40);
-			int baseIndicator = firstOctet & 0x30;
+		if (FlagTool.isSet(firstOctet, REAL_FLAG_BINARY)) {
+			boolean negative = FlagTool.isSet(firstOctet, REAL_FLAG_NEGATIVE);
+			int baseIndicator = firstOctet & REAL_BASE_MASK;
 			int base;
 			switch (baseIndicator) {
-			case 0x00:
+			case REAL_BASE_2:
 				base = 2;
 				break;
-			case 0x10:
+			case REAL_BASE_8:
 				base = 8;
 				break;
 			default:
 				base = 16;
 				break;
 			}
-			if (baseIndicator == 0x30)
+			if (baseIndicator == REAL_BASE_INVALID)
 				throw new AsnBerException(currentPosition, "ASN.1 " + value.getType() + " has unsupported binary base: 0x" + Integer.toHexString(firstOctet));
-			int scalingFactor = (firstOctet & 0x0c) >> 2;
+			int scalingFactor = (firstOctet & REAL_SCALING_MASK) >> 2;
 
-			int exponentFormat = firstOctet & 0x03;
+			int exponentFormat = firstOctet & REAL_EXPONENT_SIZE_MASK;
 			int remainingOctets = valueLength - 1;
 			int exponentSize = 0;
 			switch (exponentFormat) {
-			case 0x00:
+			case REAL_EXPONENT_SIZE_1:
 				exponentSize = 1;
 				break;
-			case 0x01:
+			case REAL_EXPONENT_SIZE_2:
 				exponentSize = 2;
 				break;
-			case 0x02:
+			case REAL_EXPONENT_SIZE_3:
 				exponentSize = 3;
 				break;
-			case 0x03:
+			case REAL_EXPONENT_SIZE_BIG:
 				exponentSize = readOneOctet() & 0xff;
 				remainingOctets--;
 				break;
@@ -713,30 +715,30 @@ public class AsnBerInputStream
 			// try to decode to Float or Double
 			boolean encoded = false;
 			if (base == 2 && scalingFactor == 0 && unscaledNumber.signum() != 0) {
-				if (decodeToFloatIfPossible && exponentBits <= 8 && mantissaBits <= 24 && leadingBitExponent >= -126 && leadingBitExponent <= 127) {
+				if (decodeToFloatIfPossible && exponentBits <= IEEE754_SINGLE_EXPONENT_BITS && mantissaBits <= 24 && leadingBitExponent >= -126 && leadingBitExponent <= 127) {
 					// this does the trick: decodes to Float if the parameters make it possible
-					int e = exponent.intValue() + 127 + 23;
-					float m = unscaledNumber.floatValue() / 8388608;
+					int e = exponent.intValue() + IEEE754_SINGLE_EXPONENT_BIAS + IEEE754_SINGLE_MANTISSA_BITS;
+					float m = unscaledNumber.floatValue() / IEEE754_SINGLE_MANTISSA_SHIFT;
 					while (m < 1.0f) {
 						m *= 2;
 						e--;
 					}
-					int M = (int) ((m - 1.0f) * 8388608);
-					int floatBits = ((negative ? 0x80000000 : 0) | ((e << 23) & 0x7f800000) | (M & 0x7fffff));
+					int M = (int) ((m - 1.0f) * IEEE754_SINGLE_MANTISSA_SHIFT);
+					int floatBits = ((negative ? IEEE754_SINGLE_SIGN_MASK : 0) | ((e << IEEE754_SINGLE_EXPONENT_OFFSET) & IEEE754_SINGLE_EXPONENT_MASK) | (M & IEEE754_SINGLE_MANTISSA_MASK));
 					float floatValue = Float.intBitsToFloat(floatBits);
 					value.setValue(Float.valueOf(floatValue));
 					encoded = true;
 				}
-				else if (exponentBits <= 11 && mantissaBits <= 53 && leadingBitExponent >= -1022 && leadingBitExponent <= 1023) {
+				else if (exponentBits <= IEEE754_DOUBLE_EXPONENT_BITS && mantissaBits <= 53 && leadingBitExponent >= -1022 && leadingBitExponent <= 1023) {
 					// this does the trick: decodes to Double if the parameters make it possible
-					long e = exponent.longValue() + 1023 + 52;
-					double m = unscaledNumber.doubleValue() / 4503599627370496L;
+					long e = exponent.longValue() + IEEE754_DOUBLE_EXPONENT_BIAS + IEEE754_DOUBLE_MANTISSA_BITS;
+					double m = unscaledNumber.doubleValue() / IEEE754_DOUBLE_MANTISSA_SHIFT;
 					while (m < 1.0) {
 						m *= 2;
 						e--;
 					}
-					long M = (long) ((m - 1.0) * 4503599627370496L);
-					long doubleBits = ((negative ? 0x8000000000000000L : 0) | ((e << 52) & 0x7ff0000000000000L) | (M & 0xfffffffffffffL));
+					long M = (long) ((m - 1.0) * IEEE754_DOUBLE_MANTISSA_SHIFT);
+					long doubleBits = ((negative ? IEEE754_DOUBLE_SIGN_MASK : 0) | ((e << IEEE754_DOUBLE_EXPONENT_OFFSET) & IEEE754_DOUBLE_EXPONENT_MASK) | (M & IEEE754_DOUBLE_MANTISSA_MASK));
 					double doubleValue = Double.longBitsToDouble(doubleBits);
 					value.setValue(Double.valueOf(doubleValue));
 					encoded = true;
@@ -755,20 +757,20 @@ public class AsnBerInputStream
 			value.setBinary(true);
 		}
 
-		else if (FlagTool.isSet(firstOctet, (byte) 0x40)) {
+		else if (FlagTool.isSet(firstOctet, REAL_FLAG_SPECIAL)) {
 			if (valueLength > 1)
 				throw new AsnBerException(currentPosition, "ASN.1 " + value.getType() + " special value has more content than the allowed 1 byte: 0x" + Integer.toHexString(valueLength));
-			if (firstOctet == 0x40) {
+			if (firstOctet == REAL_POSITIVE_INFINITY) {
 				value.setValue(Double.valueOf(Double.POSITIVE_INFINITY));
 			}
-			else if (firstOctet == 0x41) {
+			else if (firstOctet == REAL_NEGATIVE_INFINITY) {
 				value.setValue(Double.valueOf(Double.NEGATIVE_INFINITY));
 			}
 			else {
 				throw new AsnBerException(currentPosition, "ASN.1 " + value.getType() + " has unsupported special value: 0x" + Integer.toHexString(firstOctet));
 			}
 		}
-		else if (firstOctet == 0x01 || firstOctet == 0x02 || firstOctet == 0x03) {
+		else if (firstOctet == REAL_DECIMAL_FORMAT_ISO_6093_NR1 || firstOctet == REAL_DECIMAL_FORMAT_ISO_6093_NR2 || firstOctet == REAL_DECIMAL_FORMAT_ISO_6093_NR3) {
 			String decimalNumber = readRestrictedCharacterString(valueLength - 1, "US-ASCII"); // this says decimal number
 			try {
 				Float numberFloat = (decodeToFloatIfPossible ? Float.valueOf(Float.parseFloat(decimalNumber)) : null);
