@@ -72,25 +72,21 @@ public final class AsnConstraintEnum extends AsnConstraintBase
     {
         final AsnEnumerated enumValue = (AsnEnumerated)value;
         final Number enumNumber = enumValue.getValue();
-        for (;;)
+        try
         {
-            try
+            for (final AsnEnumValue knownEnumValue : knownValues)
             {
-                for (final AsnEnumValue knownEnumValue : knownValues)
+                final AsnIntegralNumber knownValue = knownEnumValue.getValue();
+                if (knownValue.hasSameNumericalValue(enumNumber))
                 {
-                    final AsnIntegralNumber knownValue = knownEnumValue.getValue();
-                    if (knownValue.hasSameNumericalValue(enumNumber))
-                    {
-                        return;
-                    }
+                    return;
                 }
             }
-            catch (final IllegalArgumentException e)
-            {
-                info.add("enum value '" + enumNumber +
-                    "' is negative which is not allowed for enums");
-            }
-            break;
+        }
+        catch (final IllegalArgumentException e)
+        {
+            info.add("enum value '" + enumNumber +
+                "' is negative which is not allowed for enums");
         }
         if (!isAllowExtensions() || !value.getType().isExtensionAllowed())
         {
